@@ -818,6 +818,7 @@ public final class R {
         public static final int two_name=0x7f070013;
         public static final int upload_str=0x7f070009;
         public static final int xy_link=0x7f070010;
+        public static final int server_url=0x7f070017;
     }
     public static final class style {
         public static final int AnimationActivity=0x7f0a0001;

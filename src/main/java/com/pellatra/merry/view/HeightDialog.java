@@ -10,9 +10,9 @@ import com.pellatra.merry.R;
 import com.pellatra.merry.util.MsgUtil;
 import com.pellatra.merry.util.ScreenUtil;
 
-import kankan.wheel.widget.OnWheelScrollListener;
-import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.adapters.ArrayWheelAdapter;
+import com.pellatra.merry.view.wheel.OnWheelScrollListener;
+import com.pellatra.merry.view.wheel.WheelView;
+import com.pellatra.merry.view.wheel.adapters.ArrayWheelAdapter;
 
 /**
  * Picks an age range with two wheels in the area layout; 0 at either end means no limit.

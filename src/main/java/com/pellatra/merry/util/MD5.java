@@ -1,0 +1,22 @@
+package com.pellatra.merry.util;
+
+import java.security.MessageDigest;
+
+/**
+ * MD5 摘要, 返回 32 位小写十六进制字符串
+ */
+public class MD5 {
+
+	public static String md5(String str) {
+		try {
+			byte[] bytes = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : bytes) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
