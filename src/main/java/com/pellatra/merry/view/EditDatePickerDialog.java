@@ -18,6 +18,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 /**
  * Year/month/day picker. The year wheel spans the current year ±100, so item i shows (current year
@@ -165,7 +166,7 @@ public class EditDatePickerDialog extends AlertDialog {
 		// year.
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
-		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+		int maxDays = new GregorianCalendar(calendar.get(Calendar.YEAR) - 100, month.getCurrentItem(), 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 		dayAdapter = new DateNumericAdapter(context, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1);
 		day.setViewAdapter(dayAdapter);
 		// Keeps the day inside the new month, e.g. day 31 becomes 30 in a 30-day month.

@@ -45,8 +45,8 @@ public class HelloListActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hello_layout);
-		// When not logged in, the login screen is started for result 300 and the pager is not
-		// built here. initPage runs only on the else branch.
+		// When not logged in, the login screen is started for result 300 and the pager is built
+		// in onActivityResult once the login succeeds.
 		if (!Cache.getCache().isLogin()) {
 			intent = new Intent("activity.newly.merry.loginactivity");
 			intent.putExtra("comeFlag", 4);
@@ -60,6 +60,14 @@ public class HelloListActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK && requestCode == 300) {
+			initPage();
+		}
 	}
 
 	private void initPage() {

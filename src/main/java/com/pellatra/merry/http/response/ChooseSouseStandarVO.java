@@ -111,24 +111,12 @@ public class ChooseSouseStandarVO {
 		this.drink = drink;
 	}
 
-	public int getHaveChild() {
-		return haveChild;
-	}
-
 	public void setHaveChild(int haveChild) {
 		this.haveChild = haveChild;
 	}
 
-	public int getChildrenStatus() {
-		return childrenStatus;
-	}
-
 	public void setChildrenStatus(int childrenStatus) {
 		this.childrenStatus = childrenStatus;
-	}
-
-	public int getPhotos() {
-		return photos;
 	}
 
 	public void setPhotos(int photos) {

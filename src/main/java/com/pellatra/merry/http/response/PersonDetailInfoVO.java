@@ -85,10 +85,6 @@ public class PersonDetailInfoVO {
 		this.bloodType = bloodType;
 	}
 
-	public int getAnimals() {
-		return animals;
-	}
-
 	public void setAnimals(int animals) {
 		this.animals = animals;
 	}
@@ -107,10 +103,6 @@ public class PersonDetailInfoVO {
 
 	public void setFaith(int faith) {
 		this.faith = faith;
-	}
-
-	public int getBroSister() {
-		return broSister;
 	}
 
 	public void setBroSister(int broSister) {

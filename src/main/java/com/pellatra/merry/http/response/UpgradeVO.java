@@ -47,15 +47,7 @@ public class UpgradeVO {
 		return downSizeStr;
 	}
 
-	public void setDownSizeStr(String downSizeStr) {
-		this.downSizeStr = downSizeStr;
-	}
-
 	public int getIsForce() {
 		return isForce;
-	}
-
-	public void setIsForce(int isForce) {
-		this.isForce = isForce;
 	}
 }
