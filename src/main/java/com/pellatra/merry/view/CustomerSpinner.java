@@ -1,5 +1,6 @@
 package com.pellatra.merry.view;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -35,6 +36,17 @@ public class CustomerSpinner extends Spinner {
 
 	public CustomerSpinner(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	/**
+	 * Finds the screen's spinner by id and gives it the list, both for its dialog and as its
+	 * adapter.
+	 */
+	public static CustomerSpinner init(Activity activity, int id, List<String> list, SelectCallBack callBack, int code) {
+		CustomerSpinner spinner = (CustomerSpinner) activity.findViewById(id);
+		spinner.setList(list, callBack, code);
+		spinner.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, list));
+		return spinner;
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.pellatra.merry.activity.person;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.pellatra.merry.R;
@@ -21,7 +20,6 @@ import com.pellatra.merry.view.CustomerSpinner;
 import com.pellatra.merry.view.HeightDialog;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -56,19 +54,12 @@ public class ChooseSpouseActivity extends BaseActivity implements View.OnClickLi
 		ageView = (TextView) findViewById(R.id.age_view);
 		addressView = (TextView) findViewById(R.id.address_view);
 		oldAddressView = (TextView) findViewById(R.id.old_address_view);
-		educationSpinner = initSpinner(R.id.education_spinner, DataInitCache.educatList, 1);
-		bodySpinner = initSpinner(R.id.body_spinner, DataInitCache.bodyList, 2);
-		jobSpinner = initSpinner(R.id.job_spinner, DataInitCache.jobList, 3);
-		nationSpinner = initSpinner(R.id.nation_spinner, DataInitCache.nationList, 4);
-		smokeSpinner = initSpinner(R.id.smoke_spinner, DataInitCache.smokeList, 5);
-		drinkSpinner = initSpinner(R.id.drink_spinner, DataInitCache.drinkList, 6);
-	}
-
-	private CustomerSpinner initSpinner(int id, List<String> list, int code) {
-		CustomerSpinner spinner = (CustomerSpinner) findViewById(id);
-		spinner.setList(list, this, code);
-		spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list));
-		return spinner;
+		educationSpinner = CustomerSpinner.init(this, R.id.education_spinner, DataInitCache.educatList, this, 1);
+		bodySpinner = CustomerSpinner.init(this, R.id.body_spinner, DataInitCache.bodyList, this, 2);
+		jobSpinner = CustomerSpinner.init(this, R.id.job_spinner, DataInitCache.jobList, this, 3);
+		nationSpinner = CustomerSpinner.init(this, R.id.nation_spinner, DataInitCache.nationList, this, 4);
+		smokeSpinner = CustomerSpinner.init(this, R.id.smoke_spinner, DataInitCache.smokeList, this, 5);
+		drinkSpinner = CustomerSpinner.init(this, R.id.drink_spinner, DataInitCache.drinkList, this, 6);
 	}
 
 	private void loadData() {

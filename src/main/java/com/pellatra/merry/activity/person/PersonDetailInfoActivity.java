@@ -3,7 +3,6 @@ package com.pellatra.merry.activity.person;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import com.pellatra.merry.view.AreaDialog;
 import com.pellatra.merry.view.CustomerSpinner;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -53,11 +51,11 @@ public class PersonDetailInfoActivity extends BaseActivity implements View.OnCli
 		findViewById(R.id.save_view).setOnClickListener(this);
 		findViewById(R.id.native_address_layout).setOnClickListener(this);
 		findViewById(R.id.now_address_layout).setOnClickListener(this);
-		bloodSpinner = initSpinner(R.id.blood_type_spinner, DataInitCache.bloodList, 1);
-		constellationSpinner = initSpinner(R.id.constellation_spinner, DataInitCache.constellationList, 2);
-		faithSpinner = initSpinner(R.id.faith_spinner, DataInitCache.faithList, 3);
-		nationSpinner = initSpinner(R.id.nation_spinner, DataInitCache.nationList, 4);
-		bodySpinner = initSpinner(R.id.body_spinner, DataInitCache.bodyList, 5);
+		bloodSpinner = CustomerSpinner.init(this, R.id.blood_type_spinner, DataInitCache.bloodList, this, 1);
+		constellationSpinner = CustomerSpinner.init(this, R.id.constellation_spinner, DataInitCache.constellationList, this, 2);
+		faithSpinner = CustomerSpinner.init(this, R.id.faith_spinner, DataInitCache.faithList, this, 3);
+		nationSpinner = CustomerSpinner.init(this, R.id.nation_spinner, DataInitCache.nationList, this, 4);
+		bodySpinner = CustomerSpinner.init(this, R.id.body_spinner, DataInitCache.bodyList, this, 5);
 		weightView = (EditText) findViewById(R.id.weight_view);
 		graduateView = (EditText) findViewById(R.id.graduate_view);
 		languageView = (EditText) findViewById(R.id.language_view);
@@ -65,13 +63,6 @@ public class PersonDetailInfoActivity extends BaseActivity implements View.OnCli
 		msnView = (EditText) findViewById(R.id.msn_view);
 		nativeAddressView = (TextView) findViewById(R.id.native_address_view);
 		nowAddressView = (TextView) findViewById(R.id.now_address_view);
-	}
-
-	private CustomerSpinner initSpinner(int id, List<String> list, int code) {
-		CustomerSpinner spinner = (CustomerSpinner) findViewById(id);
-		spinner.setList(list, this, code);
-		spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list));
-		return spinner;
 	}
 
 	private void loadData() {

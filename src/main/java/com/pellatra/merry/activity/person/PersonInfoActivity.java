@@ -3,7 +3,6 @@ package com.pellatra.merry.activity.person;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import com.pellatra.merry.view.PersonEditDialog;
 import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -59,16 +57,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		heighView = (EditText) findViewById(R.id.heigh_view);
 		birthView = (TextView) findViewById(R.id.birth_view);
 		addressView = (TextView) findViewById(R.id.address_view);
-		marrySpinner = initSpinner(R.id.marry_spinner, DataInitCache.marryList, 1);
-		moneySpinner = initSpinner(R.id.money_spinner, DataInitCache.moneyList, 2);
-		educationSpinner = initSpinner(R.id.education_spinner, DataInitCache.educatList, 3);
-	}
-
-	private CustomerSpinner initSpinner(int id, List<String> list, int code) {
-		CustomerSpinner spinner = (CustomerSpinner) findViewById(id);
-		spinner.setList(list, this, code);
-		spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list));
-		return spinner;
+		marrySpinner = CustomerSpinner.init(this, R.id.marry_spinner, DataInitCache.marryList, this, 1);
+		moneySpinner = CustomerSpinner.init(this, R.id.money_spinner, DataInitCache.moneyList, this, 2);
+		educationSpinner = CustomerSpinner.init(this, R.id.education_spinner, DataInitCache.educatList, this, 3);
 	}
 
 	private void loadData() {
