@@ -63,14 +63,16 @@ public class ViewsTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** A finger drag that moves the wheel one item on, ended by lifting the finger. */
-	private static void dragOneItemOn(WheelView wheel) {
+	/** A finger drag up that moves the wheel rows items on in quarter-row moves, ended by lifting the finger. */
+	private static void drag(WheelView wheel, int rows) {
 		float row = 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
 				wheel.getResources().getDisplayMetrics());
 		long t = SystemClock.uptimeMillis();
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 200 - (int) row, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 200 - (int) row, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		for (int i = 1; i <= rows * 4; i++) {
+			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10, 400 - i * row / 4, 0));
+		}
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + rows * 80 + 20, MotionEvent.ACTION_UP, 10, 400 - rows * row, 0));
 	}
 
 	@Test
@@ -83,9 +85,11 @@ public class ViewsTest {
 		wheel(picker, R.id.month_wheel).setCurrentItem(2);
 		wheel(picker, R.id.day_wheel).setCurrentItem(6);
 		assertEquals("1990 年 3 月 7 日", header.getText().toString());
+		drag(wheel(picker, R.id.day_wheel), 11);
+		assertEquals("1990 年 3 月 18 日", header.getText().toString());
 		picker.findViewById(R.id.sub_btn).performClick();
 
-		assertEquals(Arrays.asList("7:1990-3-7"), reports);
+		assertEquals(Arrays.asList("7:1990-3-18"), reports);
 		assertFalse(picker.isShowing());
 	}
 
@@ -112,15 +116,22 @@ public class ViewsTest {
 		WheelView city = wheel(dialog, R.id.city_wheel);
 		assertEquals("宁波", city.getViewAdapter().getItemText(city.getCurrentItem()).toString());
 
-		dragOneItemOn(province);
+		drag(province, 1);
 		assertEquals("安徽", province.getViewAdapter().getItemText(province.getCurrentItem()).toString());
 		assertEquals(0, city.getCurrentItem());
 		assertEquals("合肥", city.getViewAdapter().getItemText(0).toString());
 		city.setCurrentItem(3);
 		dialog.findViewById(R.id.sub_btn).performClick();
 
-		assertEquals(Arrays.asList("34:3408"), reports);
 		assertFalse(dialog.isShowing());
+
+		// A place never set (0) opens on the first province with its cities.
+		new AreaDialog(activity, 0, 0, (pId, cId) -> reports.add(pId + ":" + cId)).show();
+		dialog = ShadowDialog.getLatestDialog();
+		assertEquals("东城区", wheel(dialog, R.id.city_wheel).getViewAdapter().getItemText(0).toString());
+		dialog.findViewById(R.id.sub_btn).performClick();
+
+		assertEquals(Arrays.asList("34:3408", "11:110101"), reports);
 	}
 
 	@Test

@@ -76,12 +76,12 @@ public class AreaCache {
 	}
 
 	/**
-	 * 准备 pid 省份的城市列表(省份不存在时为空), 返回 cid 所在位置(没有时为 0)
+	 * 准备 pid 省份的城市列表(省份不存在时为第一个省份的, 同 showProvince), 返回 cid 所在位置(没有时为 0)
 	 */
 	public int showCity(int pid, int cid) {
-		int index = provinceIds.indexOf(pid);
-		cIds = index < 0 ? new int[0] : cityIds.get(index);
-		cNames = index < 0 ? new String[0] : cityNames.get(index);
+		int index = Math.max(provinceIds.indexOf(pid), 0);
+		cIds = cityIds.get(index);
+		cNames = cityNames.get(index);
 		for (int i = 0; i < cIds.length; i++) {
 			if (cIds[i] == cid) {
 				return i;
