@@ -327,7 +327,12 @@ public class AccountFlowTest extends MerryTestCase {
 
 	@Test
 	public void logoutAfterConfirmationClearsTheSession() throws Exception {
-		signIn("13800000001", "123456");
+		final Activity login = open("loginactivity");
+		type(login, R.id.mobile_view, "13800000001");
+		type(login, R.id.pwd_view, "123456");
+		((CheckBox) login.findViewById(R.id.select_all)).setChecked(true);// 自动登录
+		login.findViewById(R.id.login_view).performClick();
+		await(() -> login.isFinishing());
 		Activity person = open("personactivity");
 		person.findViewById(R.id.logout_layout).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -339,7 +344,10 @@ public class AccountFlowTest extends MerryTestCase {
 		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getWindow().findViewById(R.id.btn_ok).performClick();
 		assertTrue(person.isFinishing());
-		assertEquals("activity.newly.merry.loginactivity", nextAction(person));
+		Activity again = next(person);
+		assertFalse(((CheckBox) again.findViewById(R.id.select_all)).isChecked());
+		assertEquals("", text(again, R.id.pwd_view));
+		assertFalse(again.isFinishing());
 		assertFalse(Cache.getCache().isLogin());
 		Cache.init(null).clearCache();
 		assertFalse(Cache.init(RuntimeEnvironment.getApplication()).isLogin());

@@ -54,12 +54,16 @@ public class EntryScreensTest extends MerryTestCase {
 		((EditText) find.findViewById(R.id.mobile_view)).setText("13800000002");
 		find.findViewById(R.id.get_pwd_view).performClick();
 		await(() -> find.isFinishing());
-		String pwd = server.lastCode("13800000002");
-		assertEquals(pwd, server.member(10002, "password"));
+		assertEquals(server.lastCode("13800000002"), server.member(10002, "password"));
 
 		final Activity fill = next(find);
+		assertEquals("10002", ((EditText) fill.findViewById(R.id.account_view)).getText().toString());
 		assertEquals("13800000002", ((EditText) fill.findViewById(R.id.mobile_view)).getText().toString());
-		((EditText) fill.findViewById(R.id.pwd_view)).setText(pwd);
+		fill.findViewById(R.id.to_obtain_view).performClick();// 获取验证码
+		await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		String code = server.lastCode("13800000002");
+		assertEquals(code, server.member(10002, "password"));
+		((EditText) fill.findViewById(R.id.pwd_view)).setText(code);
 		fill.findViewById(R.id.login_view).performClick();
 		await(() -> fill.isFinishing());
 		assertEquals("activity.newly.merry.nicknameactivity", shadowOf(fill).getNextStartedActivity().getAction());

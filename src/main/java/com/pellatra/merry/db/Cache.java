@@ -4,18 +4,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.pellatra.merry.preference.LoginPreference;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 登录会话: 字段在内存中, 同时写入 SharedPreferences, 应用重新启动后仍是登录状态。
  * clearCache 清掉内存中的会话并关闭打开过的界面(退出、注销), 下次 init 时重新读取保存的会话;
- * clearDataCache 清除保存的会话(注销)。
+ * clearDataCache 清除保存的会话和自动登录(注销)。
  */
 public class Cache {
 
 	private static Cache cache;
 
+	private Context ctx;
 	private SharedPreferences sp;
 	private List<Activity> activityStack = new ArrayList<Activity>();
 
@@ -47,6 +50,7 @@ public class Cache {
 	}
 
 	private void load(Context ctx) {
+		this.ctx = ctx;
 		sp = ctx.getSharedPreferences("merry_cache", Context.MODE_PRIVATE);
 		login = sp.getBoolean("login", false);
 		userId = sp.getInt("userId", 0);
@@ -78,13 +82,16 @@ public class Cache {
 	}
 
 	/**
-	 * 清除保存的会话; 推送注册号属于本机, 保留
+	 * 清除保存的会话, 连同自动登录和保存的密码; 推送注册号属于本机, 保留
 	 */
 	public void clearDataCache() {
 		String rid = registrationId;
 		reset();
 		if (sp != null) {
 			sp.edit().clear().commit();
+			LoginPreference loginPreference = new LoginPreference(ctx);
+			loginPreference.setInt(LoginPreference.LoginPreferenceType.IS_AUTO_LOGIN.name(), 0);
+			loginPreference.setString(LoginPreference.LoginPreferenceType.LOGIN_PASSWORD.name(), "");
 		}
 		setRegistrationId(rid);
 	}

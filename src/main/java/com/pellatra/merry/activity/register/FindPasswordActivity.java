@@ -10,9 +10,13 @@ import com.pellatra.merry.R;
 import com.pellatra.merry.activity.base.BaseActivity;
 import com.pellatra.merry.db.Cache;
 import com.pellatra.merry.http.DefaultRequest;
+import com.pellatra.merry.http.base.HttpResponse;
 import com.pellatra.merry.http.base.UIResponse;
 import com.pellatra.merry.http.handle.HttpCallback;
 import com.pellatra.merry.util.MsgUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,6 +28,7 @@ public class FindPasswordActivity extends BaseActivity implements
 		View.OnClickListener, HttpCallback {
 	private EditText mobileView;
 	private String mobile;
+	private int userId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +75,21 @@ public class FindPasswordActivity extends BaseActivity implements
 	 */
 	private void recoverPwdReq(String mobile) {
 		DefaultRequest request = new DefaultRequest(ctx,
-				DefaultRequest.RECOVER_PASSWORD_CODE, this);
+				DefaultRequest.RECOVER_PASSWORD_CODE, this) {
+			@Override
+			public void onSuccess(HttpResponse response) {
+				// 回复的 data 带有会员的 userId, 填写密码页的请求要用它
+				try {
+					if (response.getCode() == 0) {
+						userId = new JSONObject(response.getData()).getInt("userId");
+					}
+					super.onSuccess(response);
+				} catch (JSONException e) {
+					e.printStackTrace();
+					onFail(10000);
+				}
+			}
+		};
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("mobile", mobile);
 		request.start("RecoverPassword", R.string.in_sending, params);
@@ -79,7 +98,8 @@ public class FindPasswordActivity extends BaseActivity implements
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		MsgUtil.toast(ctx, "新密码已发送到您的手机");
-		// 填写密码页显示缓存的手机号
+		// 填写密码页显示缓存的会员 ID 和手机号
+		Cache.init(ctx).setUserId(userId);
 		Cache.init(ctx).setMobile(mobile);
 		intent = new Intent("activity.newly.merry.fillinpwdactivity");
 		startActivity(intent);
