@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,11 +115,18 @@ public class MessagesAndMoreTest extends MerryTestCase {
 		PullToRefreshListView received = page(messages, 0);
 		assertEquals(R.drawable.message_not_open_logo, stateIcon(received, 0));
 
-		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		detail.findViewById(R.id.back_view).performClick();// 返回
 		assertTrue(detail.isFinishing());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.message_open_logo, stateIcon(received, 0));
 		assertEquals(R.drawable.message_not_open_logo, stateIcon(received, 1));
+
+		received.getRefreshableView().performItemClick(null, 2, 2);
+		Activity second = next(messages);
+		second.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(second.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.message_open_logo, stateIcon(received, 1));
 	}
 
 	@Test
@@ -212,16 +220,23 @@ public class MessagesAndMoreTest extends MerryTestCase {
 	@Test
 	public void weituoListsReceivedAndSent() throws Exception {
 		signIn(ME, "123456");
-		Activity weituo = open("weituoactivity");
+		Activity more = open("moreactivity");
+		GridView grid = (GridView) more.findViewById(R.id.changeGridview);
+		grid.setSelection(13);// scrolled to its last cell
+		shadowOf(Looper.getMainLooper()).idle();
+		View cell = grid.getChildAt(13 - grid.getFirstVisiblePosition());
+		assertEquals("我的委托", text(cell, R.id.itemText));
+		cell.findViewById(R.id.itemImage).performClick();
+		Activity weituo = next(more);
 		final PullToRefreshListView received = page(weituo, 0);
-		await(() -> rows(received) == 1);
+		final PullToRefreshListView sent = page(weituo, 1);
+		await(() -> rows(received) == 1 && rows(sent) == 1);// the page beside the shown one loads too
 		View row = row(received, 0);
 		assertEquals("杨静", text(row, R.id.username_view));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.handle_layout).getVisibility());
 
 		weituo.findViewById(R.id.flow_bag_list_tab_id).performClick();
-		final PullToRefreshListView sent = page(weituo, 1);
-		await(() -> rows(sent) == 1);
+		assertEquals(1, ((ViewPager) weituo.findViewById(R.id.page)).getCurrentItem());
 		assertEquals("李娜", text(sent, 0, R.id.username_view));
 		assertEquals("已处理", text(sent, 0, R.id.status_view));
 	}

@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -104,6 +106,8 @@ public class PersonScreensTest extends MerryTestCase {
 		shadowOf(photos).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		await(() -> grid.getAdapter().getCount() == 3);
 		assertEquals("上传成功!", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((ImageView) grid.getChildAt(2).findViewById(R.id.itemImage)).getDrawable());// the add cell
 		final GridView again = (GridView) fromPerson(R.id.photo_layout).findViewById(R.id.photoGridView);
 		await(() -> again.getAdapter().getCount() == 3);
 	}

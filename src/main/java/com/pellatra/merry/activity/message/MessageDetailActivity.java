@@ -68,6 +68,7 @@ public class MessageDetailActivity extends BaseActivity implements
 		switch (arg0.getId()) {
 		case R.id.back_view:
 			sendBroadcast(intent);
+			finish();
 			break;
 		case R.id.right_view:// 回复信息
 			// Replying requires a power string that contains one of 1 to 4. Otherwise the user is

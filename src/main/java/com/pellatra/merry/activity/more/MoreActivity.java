@@ -23,7 +23,7 @@ public class MoreActivity extends Activity {
 	 */
 	private String[] nameArray = new String[] { "我的新婚", "新婚服务", "我的消息", "新婚寻友",
 			"我的秋波", "我的打招呼", "晒幸福", "联系我们", "新婚活动", "wap入口", "在线反馈", "系统消息",
-			"我的留意" };
+			"我的留意", "我的委托" };
 	private int[] imgArray = new int[] { R.drawable.more_my_xiyuan_pressed_btn,
 			R.drawable.more_server_pressed_btn,
 			R.drawable.more_message_pressed_btn,
@@ -31,7 +31,8 @@ public class MoreActivity extends Activity {
 			R.drawable.more_hello_pressed_btn, R.drawable.more_sun_happiness_pressed_btn,
 			R.drawable.more_contact_pressed_btn, R.drawable.more_about_pressed_btn,
 			R.drawable.more_wap_pressed_btn, R.drawable.more_online_feed_pressed_btn,
-			R.drawable.system_msg_logo, R.drawable.liuyi_logo };
+			R.drawable.system_msg_logo, R.drawable.liuyi_logo,
+			R.drawable.more_weituo_pressed_btn };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -129,6 +130,9 @@ public class MoreActivity extends Activity {
 						break;
 					case 12:
 						intent = new Intent("activity.newly.merry.attentionlistactivity");
+						break;
+					case 13:
+						intent = new Intent("activity.newly.merry.weituoactivity");
 						break;
 					}// switch
 					if (intent.getAction() != null) {

@@ -68,6 +68,9 @@ public class GridAdapter extends BaseAdapter {
 
         // an item with id 0 is the "add photo" placeholder
         if (vo.getId() == 0) {
+            // a recycled photo cell: stop its pending load and drop its picture
+            ImageLoader.getInstance().cancelDisplayTask(holder.photo_view);
+            holder.photo_view.setImageDrawable(null);
             holder.photo_view
                     .setBackgroundResource(R.drawable.photo_add_btn);
         } else {
