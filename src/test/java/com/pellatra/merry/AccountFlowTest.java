@@ -16,15 +16,18 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pellatra.merry.activity.register.PerfectInfoActivity;
 import com.pellatra.merry.db.Cache;
 import com.pellatra.merry.db.DataInitCache;
 import com.pellatra.merry.preference.LocalPreference;
+import com.pellatra.merry.preference.LoginPreference;
 import com.pellatra.merry.view.wheel.WheelView;
 
 import java.io.File;
@@ -37,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issues 7 and 4: start, register, login, the steps after registering, and the session. */
@@ -121,7 +126,10 @@ public class AccountFlowTest extends MerryTestCase {
 	@Test
 	public void registerFormChecksEachFieldThenRegisters() throws Exception {
 		final Activity form = open("registeractivity");
+		form.findViewById(R.id.login_view).performClick();// 登录, then back to this form
+		assertEquals("activity.newly.merry.loginactivity", nextAction(form));
 		click(form, R.id.man_register, "请输入手机号");
+		assertNull(shadowOf(form).getNextStartedActivity());
 		type(form, R.id.mobile_view, "1391234567");
 		click(form, R.id.man_register, "请输入正确的手机号码");
 		type(form, R.id.mobile_view, "13912345678");
@@ -167,6 +175,22 @@ public class AccountFlowTest extends MerryTestCase {
 		assertEquals(10001, Cache.getCache().getUserId());
 		assertNotEquals(token, Cache.getCache().getAccessToken());
 		assertEquals(server.member(10001, "token"), Cache.getCache().getAccessToken());
+
+		// The saved password went stale: the member unticks 自动登录 and signs in by hand.
+		new LoginPreference(RuntimeEnvironment.getApplication())
+				.setString(LoginPreference.LoginPreferenceType.LOGIN_PASSWORD.name(), "000000");
+		Cache.init(null).clearCache();
+		final Activity stale = open("loginactivity");
+		await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		stale.findViewById(R.id.select_all).performClick();
+		type(stale, R.id.pwd_view, "123456");
+		stale.findViewById(R.id.login_view).performClick();
+		await(() -> stale.isFinishing());
+		Cache.init(null).clearCache();
+		Activity last = open("loginactivity");
+		assertFalse(((CheckBox) last.findViewById(R.id.select_all)).isChecked());
+		assertEquals("", text(last, R.id.pwd_view));
+		assertFalse(last.isFinishing());
 	}
 
 	@Test
@@ -227,6 +251,9 @@ public class AccountFlowTest extends MerryTestCase {
 	public void questionnaireSavesFourAnswersThenHome() throws Exception {
 		signIn("13800000001", "123456");
 		DataInitCache.initDate(); // as WelcomeActivity does at launch
+		Activity bare = open("questionactivity");// without extras: the first step
+		((ViewGroup) bare.findViewById(R.id.add_layout)).getChildAt(1).performClick();
+		assertEquals(1, shadowOf(bare).getNextStartedActivity().getIntExtra("index", 0));
 		// Started as the register guide starts it for a man.
 		Activity step = open(new Intent("activity.newly.merry.questionactivity").putExtra("index", 0));
 		for (int i = 1; i <= 4; i++) {
@@ -246,7 +273,7 @@ public class AccountFlowTest extends MerryTestCase {
 		assertEquals(HOME, nextAction(last));
 	}
 
-	/** The gallery a picked photo comes from: one row whose DATA column is the file's path. */
+	/** The gallery a picked photo comes from: one row whose DATA column is the file's path (none for /empty). */
 	public static class Gallery extends ContentProvider {
 		static String path;
 
@@ -256,7 +283,9 @@ public class AccountFlowTest extends MerryTestCase {
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { "_data" });
-			cursor.addRow(new Object[] { path });
+			if (!uri.getPath().equals("/empty")) {
+				cursor.addRow(new Object[] { path });
+			}
 			return cursor;
 		}
 
@@ -281,8 +310,16 @@ public class AccountFlowTest extends MerryTestCase {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void perfectInfoUploadsTheCroppedPhoto() throws Exception {
 		signIn("13800000002", "123456");
-		final Activity info = open("perfectinfoactivity");
-		click(info, R.id.back_view, "美女，请先上传靓照");
+		ActivityController<PerfectInfoActivity> screen = Robolectric.buildActivity(PerfectInfoActivity.class).setup();
+		click(screen.get(), R.id.back_view, "美女，请先上传靓照");
+		// 拍照: the system ends the screen while the camera runs; the camera answers the new one.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		screen.get().findViewById(R.id.photo_upload_view).performClick();
+		int camera = shadowOf(screen.get()).getNextStartedActivityForResult().requestCode;
+		screen.recreate();
+		final Activity info = screen.get();
+		shadowOf(info).callOnActivityResult(camera, Activity.RESULT_OK, null);
+		assertEquals("com.android.camera.action.CROP", shadowOf(info).getNextStartedActivityForResult().intent.getAction());
 
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
 		Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
@@ -293,14 +330,23 @@ public class AccountFlowTest extends MerryTestCase {
 		Gallery.path = picture.getPath();
 		Robolectric.setupContentProvider(Gallery.class, "gallery");
 
-		info.findViewById(R.id.local_upload_view).performClick();
 		ShadowActivity shadow = shadowOf(info);
+		info.findViewById(R.id.local_upload_view).performClick();// a pick with no rows
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://gallery/empty")));
+		assertEquals("选择图片失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadow.getNextStartedActivityForResult());
+
+		info.findViewById(R.id.local_upload_view).performClick();
 		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
 		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(Uri.fromFile(picture), crop.intent.getData());
+		ShadowToast.reset();
+		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("output", 1));// no picture
+		assertEquals("选择图片失败", ShadowToast.getTextOfLatestToast());
 		// The cropper sends the picture back in the "data" extra, as return-data asks.
 		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
 

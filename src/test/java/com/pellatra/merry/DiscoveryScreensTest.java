@@ -23,9 +23,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pellatra.merry.db.Cache;
 import com.pellatra.merry.db.DataInitCache;
 import com.pellatra.merry.http.HelloListRequest;
+import com.pellatra.merry.http.RelationShipDetailRequest;
 import com.pellatra.merry.http.base.UIResponse;
 import com.pellatra.merry.http.handle.HttpCallback;
 import com.pellatra.merry.http.response.HelloVO;
+import com.pellatra.merry.http.response.RelationShipDetailVO;
 
 import java.util.HashMap;
 import java.util.List;
@@ -70,8 +72,9 @@ public class DiscoveryScreensTest extends MerryTestCase {
 	@Test
 	public void searchFindsOtherSexAndById() throws Exception {
 		signIn("13800000001", "123456");// a man: the four women are found
-		final Activity search = open("searchlistactivity");
+		final Activity search = whileServerBusy(1, () -> open("searchlistactivity"));
 		final ListView l = list(search);
+		pullAtEnd((PullToRefreshListView) search.findViewById(R.id.pull_refresh_list));// the failed first page
 		await(() -> rows(l) == 4);
 		search.findViewById(R.id.condition_view).performClick();
 		((EditText) search.findViewById(R.id.idsearch_view)).setText("10006");
@@ -91,6 +94,22 @@ public class DiscoveryScreensTest extends MerryTestCase {
 		await(() -> "刘芳".equals(text(detail, R.id.username_view)));
 		assertEquals("性格开朗，爱笑。", text(detail, R.id.heart_view));
 		assertEquals("游泳", text(detail, R.id.like_sport_view));
+		assertEquals("浙江 杭州", text(detail, R.id.address_view));// the place she looks for
+		final RelationShipDetailVO[] mate = new RelationShipDetailVO[1];
+		Map<String, Object> other = new HashMap<String, Object>();
+		other.put("otherUserId", 10004);
+		new RelationShipDetailRequest(RuntimeEnvironment.getApplication(), 0, new HttpCallback() {
+			public void onHttpSuccess(int backCode, UIResponse data) {
+				mate[0] = (RelationShipDetailVO) data.getData();
+			}
+
+			public void onHttpError(int backCode, int respCode, String desc) {
+				fail(desc);
+			}
+		}).start("RelationshipDetail", 0, other);
+		await(() -> mate[0] != null);
+		assertEquals(33, mate[0].getChoolseSouseStandarVo().getNowPro());
+		assertEquals(3301, mate[0].getChoolseSouseStandarVo().getNowCity());
 		detail.findViewById(R.id.hellow_view).performClick();
 		await(() -> "打招呼成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -126,10 +145,13 @@ public class DiscoveryScreensTest extends MerryTestCase {
 		assertEquals(5, login.intent.getIntExtra("comeFlag", 0));
 
 		signIn("13800000001", "123456");
-		shadowOf(qiubo).receiveResult(login.intent, Activity.RESULT_OK,
-				new Intent("activity.newly.merry.qiuboactivity"));
-		shadowOf(Looper.getMainLooper()).idle();
+		whileServerBusy(1, () -> {
+			shadowOf(qiubo).receiveResult(login.intent, Activity.RESULT_OK,
+					new Intent("activity.newly.merry.qiuboactivity"));
+			return null;
+		});
 		final ListView l = list(qiubo);
+		pullAtEnd((PullToRefreshListView) qiubo.findViewById(R.id.pull_refresh_list));// the failed first page
 		await(() -> rows(l) == 2);
 		assertEquals("刘芳", text(l, 0, R.id.username_view));
 		assertEquals("李娜", text(l, 1, R.id.username_view));
@@ -138,8 +160,9 @@ public class DiscoveryScreensTest extends MerryTestCase {
 	@Test
 	public void eventSignUpStaysAndDetailOpens() throws Exception {
 		signIn("13800000001", "123456");
-		final Activity events = open("eventlisetactivity");
+		final Activity events = whileServerBusy(1, () -> open("eventlisetactivity"));
 		final ListView l = list(events);
+		pullAtEnd((PullToRefreshListView) events.findViewById(R.id.pull_refresh_list));// the failed first page
 		await(() -> rows(l) == 3);
 		View row = l.getAdapter().getView(1, null, l);
 		TextView act = (TextView) row.findViewById(R.id.act_view);
@@ -163,8 +186,9 @@ public class DiscoveryScreensTest extends MerryTestCase {
 	@Test
 	public void attentionListsFollowedMembers() throws Exception {
 		signIn("13800000001", "123456");
-		final Activity attention = open("attentionlistactivity");
+		final Activity attention = whileServerBusy(1, () -> open("attentionlistactivity"));
 		final ListView l = list(attention);
+		pullAtEnd((PullToRefreshListView) attention.findViewById(R.id.pull_refresh_list));// the failed first page
 		await(() -> rows(l) == 3);
 		assertEquals("杨静", text(l, 0, R.id.username_view));
 		assertEquals("ID:10002", text(l, 2, R.id.userid_view));

@@ -31,8 +31,11 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.pellatra.merry.activity.luck.LuckActivity;
+import com.pellatra.merry.activity.person.PersonActivity;
 import com.pellatra.merry.db.Cache;
 import com.pellatra.merry.db.DataInitCache;
+import com.pellatra.merry.http.DefaultRequest;
 import com.pellatra.merry.http.HelloListRequest;
 import com.pellatra.merry.http.base.UIResponse;
 import com.pellatra.merry.http.handle.HttpCallback;
@@ -52,7 +55,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +86,8 @@ public class HomeAndPersonTest extends MerryTestCase {
 	@Test
 	public void keyAsksBeforeLeavingAndCancelStays() throws Exception {
 		TabActivity home = open("hometabhostactivity");
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));// goes to the tab
+		assertNull(ShadowDialog.getLatestDialog());
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof ConfirmDialog);
@@ -129,7 +137,10 @@ public class HomeAndPersonTest extends MerryTestCase {
 	@Test
 	public void luckPagesMoveTheirDot() throws Exception {
 		signIn(MOBILE, "123456");
-		Activity luck = open("luckactivity");
+		ActivityController<LuckActivity> screen = Robolectric.buildActivity(LuckActivity.class).setup();
+		screen.newIntent(new Intent("activity.newly.merry.luckactivity"));// the tab opened again
+		Activity luck = screen.get();
+		assertEquals(5, ((ViewPager) luck.findViewById(R.id.page)).getAdapter().getCount());
 		ViewGroup dots = (ViewGroup) luck.findViewById(R.id.ad_tip_layout);
 		assertEquals(5, dots.getChildCount());
 		assertEquals(R.drawable.luck_vp_tip1, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
@@ -208,19 +219,35 @@ public class HomeAndPersonTest extends MerryTestCase {
 	@Test
 	public void iconUploadStoresTheCroppedPicture() throws Exception {
 		signIn(MOBILE, "123456");
-		final Activity person = open("personactivity");
+		ActivityController<PersonActivity> screen = Robolectric.buildActivity(PersonActivity.class).setup();
+		// 相册 hands back a file Uri (no cursor), then a pick with no rows: neither reaches the cropper.
+		Robolectric.setupContentProvider(AccountFlowTest.Gallery.class, "gallery");
+		for (String picked : new String[] {"file:///sdcard/a.jpg", "content://gallery/empty"}) {
+			screen.get().findViewById(R.id.icon_view).performClick();
+			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+			Intent pick = shadowOf(screen.get()).getNextStartedActivity();
+			shadowOf(screen.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+			assertNull(shadowOf(screen.get()).getNextStartedActivity());
+		}
+		assertEquals("选择图片失败", ShadowToast.getTextOfLatestToast());
+
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		person.findViewById(R.id.icon_view).performClick();
+		screen.get().findViewById(R.id.icon_view).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-		Intent camera = shadowOf(person).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		// The camera writes its picture where the gallery row it was given points.
-		File picture = picture(gallery((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
-		shadowOf(person).receiveResult(camera, Activity.RESULT_OK, null);
+		File picture = picture(gallery((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+		screen.recreate();// the system ended the screen while the camera ran
+		Activity person = screen.get();
+		shadowOf(person).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(person).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(picture.getPath(), crop.getData().getPath());
 
+		ShadowToast.reset();
+		shadowOf(person).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("output", 1));// no picture
+		assertEquals("选择图片失败", ShadowToast.getTextOfLatestToast());
 		shadowOf(person).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		await(() -> "上传成功!".equals(ShadowToast.getTextOfLatestToast()));
 		String icon = server.member(10001, "icon");
@@ -244,6 +271,9 @@ public class HomeAndPersonTest extends MerryTestCase {
 	public void lifeAttentionSavedChoicesShowOnNextLoad() throws Exception {
 		DataInitCache.initDate(); // as the welcome screen does when the app starts
 		signIn(MOBILE, "123456");
+		Activity unloaded = whileServerBusy(1, () -> open("lifeattentiionactivity"));
+		unloaded.findViewById(R.id.like_eat_layout).performClick();// nothing ticked yet
+		unloaded.findViewById(R.id.like_address_layout).performClick();
 		final Activity life = open("lifeattentiionactivity");
 		final TextView eat = (TextView) life.findViewById(R.id.like_eat_view);
 		await(() -> "川菜,火锅".contentEquals(eat.getText()));
@@ -266,6 +296,29 @@ public class HomeAndPersonTest extends MerryTestCase {
 		final TextView eatAgain = (TextView) again.findViewById(R.id.like_eat_view);
 		await(() -> "川菜,火锅,素食".contentEquals(eatAgain.getText()));
 		assertEquals(2, ((Spinner) again.findViewById(R.id.smoke_spinner)).getSelectedItemPosition());
+
+		// Ids that another client saved and these lists lack name nothing.
+		final boolean[] saved = new boolean[1];
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userId", 10001);
+		params.put("likeEat", "99");
+		params.put("likeAddress", "99");
+		new DefaultRequest(RuntimeEnvironment.getApplication(), 18, new HttpCallback() {
+			public void onHttpSuccess(int backCode, UIResponse data) {
+				saved[0] = true;
+			}
+
+			public void onHttpError(int backCode, int respCode, String desc) {
+				fail(desc);
+			}
+		}).start("PersonLifeSave", 0, params);
+		await(() -> saved[0]);
+		ShadowToast.reset();
+		final Activity unknown = open("lifeattentiionactivity");
+		await(() -> ((Spinner) unknown.findViewById(R.id.smoke_spinner)).getSelectedItemPosition() == 2);
+		assertEquals(0, ShadowToast.shownToastCount());// no 数据解析错误
+		assertEquals("请选择", ((TextView) unknown.findViewById(R.id.like_eat_view)).getText().toString());
+		assertEquals("请选择", ((TextView) unknown.findViewById(R.id.like_address_view)).getText().toString());
 	}
 
 	@Test

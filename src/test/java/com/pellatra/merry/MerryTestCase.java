@@ -7,12 +7,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.pellatra.merry.db.Cache;
 import com.pellatra.merry.http.LoginRequest;
 import com.pellatra.merry.http.base.UIResponse;
 import com.pellatra.merry.http.handle.HttpCallback;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the app's tests: a fresh server stand-in on the port that server_url names (8080) for
@@ -59,6 +67,41 @@ public abstract class MerryTestCase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Takes the step while the server is busy (a throwaway server on its port answers 503), until
+	 * the app has shown that many failures; then a fresh stand-in serves again.
+	 */
+	protected <T> T whileServerBusy(final int failures, Callable<T> step) throws Exception {
+		server.stop();
+		HttpServer busy = HttpServer.create(new InetSocketAddress(8080), 0);
+		busy.createContext("/", exchange -> {
+			exchange.getResponseHeaders().set("Connection", "close");// kept by no client after it stops
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		busy.start();
+		try {
+			ShadowToast.reset();
+			T result = step.call();
+			await(() -> ShadowToast.shownToastCount() >= failures);
+			return result;
+		} finally {
+			busy.stop(0);
+			server = MerryServer.start(8080);
+		}
+	}
+
+	/** Drags the list up from its bottom edge to its top, as a member pulls for more rows. */
+	protected static void pullAtEnd(PullToRefreshListView list) {
+		long t = SystemClock.uptimeMillis();
+		int x = list.getWidth() / 2, y = list.getHeight() - 10;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * (y - 10) / 10, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 10, 0));
 	}
 
 	/** Opens the screen that the manifest registers for the action, as startActivity would. */

@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -29,6 +27,7 @@ import billing.PayClient;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pellatra.merry.activity.message.MessageDetailActivity;
+import com.pellatra.merry.activity.message.MessageListActivity;
 import com.pellatra.merry.db.Cache;
 import com.pellatra.merry.db.DataInitCache;
 import com.pellatra.merry.http.MessageListRequest;
@@ -40,6 +39,7 @@ import com.pellatra.merry.http.handle.HttpCallback;
 import com.pellatra.merry.http.response.MessageVO;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
@@ -71,7 +71,11 @@ public class MessagesAndMoreTest extends MerryTestCase {
 		Activity messages = open("messagelistactivity");
 		final PullToRefreshListView received = page(messages, 0);
 		await(() -> rows(received) == 5);// 7 received, 5 a page
-		pullAtEnd(received);
+		whileServerBusy(1, () -> {
+			pullAtEnd(received);
+			return null;
+		});
+		pullAtEnd(received);// the failed page again
 		await(() -> rows(received) == 7);
 		assertEquals("你好", text(received, 6, R.id.title_view));
 		assertEquals(PullToRefreshBase.Mode.DISABLED, received.getMode());
@@ -80,6 +84,10 @@ public class MessagesAndMoreTest extends MerryTestCase {
 		final PullToRefreshListView sent = page(messages, 1);
 		await(() -> rows(sent) == 5);// 6 sent
 		assertEquals("回复：周末有空吗", text(sent, 0, R.id.title_view));
+		whileServerBusy(1, () -> {
+			pullAtEnd(sent);
+			return null;
+		});
 		pullAtEnd(sent);
 		await(() -> rows(sent) == 6);
 		assertEquals("回复：你好", text(sent, 5, R.id.title_view));
@@ -109,6 +117,16 @@ public class MessagesAndMoreTest extends MerryTestCase {
 	public void openedMessageIsMarkedReadInTheList() throws Exception {
 		registerManifestReceivers(MessageDetailActivity.MY_NEW_LIFEFORM);
 		signIn(ME, "123456");
+		// A message shown before this process built the list's pages: its 返回 broadcasts to no page.
+		Field pages = MessageListActivity.class.getDeclaredField("fragmentsList");
+		pages.setAccessible(true);
+		((List<?>) pages.get(null)).clear();
+		MessageVO shown = new MessageVO();
+		shown.setId(202);// read already
+		open(new Intent("activity.newly.merry.messagedetailactivity").putExtra("msgVo", shown).putExtra("type", 1))
+				.findViewById(R.id.back_view).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
 		Activity messages = open("messagelistactivity");
 		final Activity detail = openFirstMessage(messages);
 		assertEquals("最近有部新电影，一起去看吗？", text(detail, R.id.content_view));
@@ -188,7 +206,8 @@ public class MessagesAndMoreTest extends MerryTestCase {
 	@Test
 	public void helloReceivedAnswerUpdatesTheRow() throws Exception {
 		signIn(ME, "123456");
-		final PullToRefreshListView received = page(open("helloactivity"), 0);
+		final PullToRefreshListView received = page(whileServerBusy(2, () -> open("helloactivity")), 0);
+		pullAtEnd(received);// the failed first page
 		await(() -> rows(received) == 2);
 		assertEquals("有感觉", text(received, 0, R.id.status_view));// 刘芳, answered before
 		View row = row(received, 1);// 李娜, waiting
@@ -205,9 +224,10 @@ public class MessagesAndMoreTest extends MerryTestCase {
 	@Test
 	public void helloSentShowsEachAnswer() throws Exception {
 		signIn(ME, "123456");
-		Activity hello = open("helloactivity");
+		Activity hello = whileServerBusy(2, () -> open("helloactivity"));
 		final PullToRefreshListView sent = page(hello, 1);
-		await(() -> rows(sent) == 2);// the page beside the shown one loads first
+		pullAtEnd(sent);// the failed first page; the page beside the shown one loads first
+		await(() -> rows(sent) == 2);
 		hello.findViewById(R.id.flow_bag_list_tab_id).performClick();
 		assertEquals(1, ((ViewPager) hello.findViewById(R.id.page)).getCurrentItem());
 		assertEquals("黄丽", text(sent, 0, R.id.username_view));
@@ -227,10 +247,12 @@ public class MessagesAndMoreTest extends MerryTestCase {
 		View cell = grid.getChildAt(13 - grid.getFirstVisiblePosition());
 		assertEquals("我的委托", text(cell, R.id.itemText));
 		cell.findViewById(R.id.itemImage).performClick();
-		Activity weituo = next(more);
+		Activity weituo = whileServerBusy(2, () -> next(more));
 		final PullToRefreshListView received = page(weituo, 0);
 		final PullToRefreshListView sent = page(weituo, 1);
-		await(() -> rows(received) == 1 && rows(sent) == 1);// the page beside the shown one loads too
+		pullAtEnd(received);// the failed first pages
+		pullAtEnd(sent);// the page beside the shown one loads too
+		await(() -> rows(received) == 1 && rows(sent) == 1);
 		View row = row(received, 0);
 		assertEquals("杨静", text(row, R.id.username_view));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.handle_layout).getVisibility());
@@ -248,6 +270,12 @@ public class MessagesAndMoreTest extends MerryTestCase {
 		Activity stories = open("successstorylistactivity");
 		final PullToRefreshListView list = list(stories);
 		await(() -> rows(list) == 5);// 6 stories, 5 a page
+		whileServerBusy(1, () -> {
+			pullAtEnd(list);
+			return null;
+		});
+		pullAtEnd(list);// the failed page again
+		await(() -> rows(list) == 6);
 		View row = row(list, 0);
 		assertEquals("一见钟情", text(row, R.id.title_view));
 		assertEquals("浩然", text(row, R.id.man_username));
@@ -266,6 +294,12 @@ public class MessagesAndMoreTest extends MerryTestCase {
 		Activity messages = open("systemmsglistactivity");
 		final PullToRefreshListView list = list(messages);
 		await(() -> rows(list) == 5);
+		whileServerBusy(1, () -> {
+			pullAtEnd(list);
+			return null;
+		});
+		pullAtEnd(list);// the failed page again
+		await(() -> rows(list) == 6);
 		assertEquals("会员优惠", text(list, 0, R.id.title_view));
 		assertEquals("开通会员可以给心仪的人回复站内信。", text(list, 0, R.id.content_view));
 		assertEquals("2015-06-06 08:00", text(list, 0, R.id.time_view));
@@ -277,6 +311,10 @@ public class MessagesAndMoreTest extends MerryTestCase {
 		final WebView view = (WebView) web.findViewById(R.id.content_view);
 		await(() -> shadowOf(view).getLastLoadedUrl() != null);
 		assertEquals(server.url() + "wap.html", shadowOf(view).getLastLoadedUrl());
+		web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(web.isFinishing());
+		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(web.isFinishing());
 	}
 
 	@Test
@@ -448,17 +486,6 @@ public class MessagesAndMoreTest extends MerryTestCase {
 
 	private static int stateIcon(PullToRefreshListView list, int i) {
 		return shadowOf(row(list, i).findViewById(R.id.message_state_view).getBackground()).getCreatedFromResId();
-	}
-
-	/** Drags the list up from its bottom edge to its top, as a member pulls for more rows. */
-	private static void pullAtEnd(PullToRefreshListView list) {
-		long t = SystemClock.uptimeMillis();
-		int x = list.getWidth() / 2, y = list.getHeight() - 10;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * (y - 10) / 10, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 10, 0));
 	}
 
 	/**

@@ -108,6 +108,7 @@ public class PersonScreensTest extends MerryTestCase {
 		assertEquals("上传成功!", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(((ImageView) grid.getChildAt(2).findViewById(R.id.itemImage)).getDrawable());// the add cell
+		assertNull(grid.getChildAt(1).findViewById(R.id.itemImage).getBackground());// the new photo, where the add cell was
 		final GridView again = (GridView) fromPerson(R.id.photo_layout).findViewById(R.id.photoGridView);
 		await(() -> again.getAdapter().getCount() == 3);
 	}

@@ -192,6 +192,11 @@ public class ViewsTest {
 		protected void addBody(LinearLayout parentLayout, boolean isSmsEnabled) {
 			parentLayout.addView(addFoot());
 		}
+
+		int heightOf(ListView list) {
+			setListViewHeightBasedOnChildren(list, 10000);
+			return list.getLayoutParams().height;
+		}
 	}
 
 	@Test
@@ -213,6 +218,27 @@ public class ViewsTest {
 			assertFalse(activity.isFinishing());
 			header.getChildAt(0).performClick();
 			assertTrue(activity.isFinishing());
+
+			// The next page takes the kept header; its back closes that page.
+			final Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+			NoticeTemplate next = new NoticeTemplate(second);
+			next.setAdaper(new TemplateAdapter() {
+				public android.view.View.OnClickListener getBackClickListener() {
+					return v -> second.finish();
+				}
+			});
+			second.setContentView(next.generateUiTemplate(HeaderType.HEADER_BACK));
+			assertSame(header, ((ViewGroup) second.findViewById(IdConfig.headerId)).getChildAt(0));
+			header.getChildAt(0).performClick();
+			assertTrue(second.isFinishing());
+
+			// A list sized to its rows, in pixels as measured.
+			ListView list = new ListView(activity);
+			list.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, Arrays.asList("甲", "乙", "丙")));
+			android.view.View row = list.getAdapter().getView(0, null, list);
+			row.measure(0, 0);
+			assertEquals(3 * row.getMeasuredHeight() + 2 * list.getDividerHeight(), next.heightOf(list));
 		} finally {
 			// The header is kept across pages until released.
 			template.releaseViewResource();

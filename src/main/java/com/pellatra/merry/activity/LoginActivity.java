@@ -76,6 +76,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					localPreference.setInt(LoginPreference.LoginPreferenceType.IS_AUTO_LOGIN.name(), 1);
 					localPreference.setString(LoginPreference.LoginPreferenceType.LOGIN_MOBILE.name(), mobileView.getText().toString());
 					localPreference.setString(LoginPreference.LoginPreferenceType.LOGIN_PASSWORD.name(), pwdView.getText().toString());
+				}else{
+					// 取消自动登录: the saved flag and password go, the mobile stays
+					LoginPreference localPreference=new LoginPreference(this);
+					localPreference.setInt(LoginPreference.LoginPreferenceType.IS_AUTO_LOGIN.name(), 0);
+					localPreference.setString(LoginPreference.LoginPreferenceType.LOGIN_PASSWORD.name(), "");
 				}
 				sendLoginReq(mobileView.getText().toString(), pwdView
 						.getText().toString());

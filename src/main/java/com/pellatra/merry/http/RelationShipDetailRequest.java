@@ -143,10 +143,9 @@ public class RelationShipDetailRequest extends BaseRequest {
 				chooseSouseStandarVO.setJob(chooseSouseStandarDetailObj.getInt("job"));
 				chooseSouseStandarVO.setNation(chooseSouseStandarDetailObj.getInt("nation"));
 				chooseSouseStandarVO.setNature(chooseSouseStandarDetailObj.getInt("nature"));
-				// Key and setter names differ here: pcode goes to NowCity, ccode to NowPro,
-				// oldCcode to OldCity and oldPcode to OldPro.
-				chooseSouseStandarVO.setNowCity(chooseSouseStandarDetailObj.getInt("pcode"));
-				chooseSouseStandarVO.setNowPro(chooseSouseStandarDetailObj.getInt("ccode"));
+				// pcode is the province and ccode the city, as oldPcode and oldCcode are.
+				chooseSouseStandarVO.setNowPro(chooseSouseStandarDetailObj.getInt("pcode"));
+				chooseSouseStandarVO.setNowCity(chooseSouseStandarDetailObj.getInt("ccode"));
 				chooseSouseStandarVO.setOldCity(chooseSouseStandarDetailObj.getInt("oldCcode"));
 				chooseSouseStandarVO.setOldPro(chooseSouseStandarDetailObj.getInt("oldPcode"));
 				chooseSouseStandarVO.setPersonHeight(chooseSouseStandarDetailObj.getInt("personHeight"));

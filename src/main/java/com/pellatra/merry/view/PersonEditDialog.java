@@ -153,7 +153,7 @@ public class PersonEditDialog extends AlertDialog{
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			String content = s.toString();
 			if(!TextUtils.isEmpty(content)&&!validateLen(content, 1, len)){
-				content = content.substring(0, content.length()-count);
+				content = content.substring(0, start) + content.substring(start + count);// drops what was just typed
 				editView.setText(content);
 				editView.setSelection(content.length());
 			}

@@ -117,8 +117,11 @@ public class HomeTabHostAcitivity extends TabActivity implements CompoundButton.
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Any key's ACTION_DOWN, not only Back, opens the dialog. Returning false without calling
-		// super keeps the key from reaching the tabs.
+		// Other keys go on to the tabs. Back's ACTION_DOWN opens the dialog; returning false without
+		// calling super keeps Back from reaching the tabs.
+		if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+			return super.dispatchKeyEvent(event);
+		}
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			// Request code 0 comes back in onSubmit and onCancel, and both ignore it.
 			ConfirmDialog dialog = new ConfirmDialog(this, this, "您确定退出吗?", 0);

@@ -35,7 +35,7 @@ public class LuckActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Created before initUI, because initUI calls initViewPager, which appends to this list.
+		// Created before initUI, because initUI calls initViewPager, which fills this list.
 		this.fragmentsList = new ArrayList<Fragment>();
 		setContentView(R.layout.activity_collection_demo);
 		initUI();
@@ -71,7 +71,8 @@ public class LuckActivity extends BaseActivity implements View.OnClickListener {
 
 	private void initViewPager() {
 		ViewPager vp = (ViewPager) findViewById(R.id.page);
-		// 将要分页显示的Fragment装入数组中
+		// 将要分页显示的Fragment装入数组中; cleared first, as onNewIntent builds the pages again
+		this.fragmentsList.clear();
 		this.fragmentsList.add(LuckOneFragment.newInstance());// 爱情
 		this.fragmentsList.add(LuckTwoFragment.newInstance());// 事业
 		this.fragmentsList.add(LuckThreeFragment.newInstance());// 财运

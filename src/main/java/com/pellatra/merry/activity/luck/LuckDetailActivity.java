@@ -156,12 +156,12 @@ public class LuckDetailActivity extends BaseActivity implements View.OnClickList
 		setText(R.id.like_film_view, interest.getLikeFilm());
 		setText(R.id.like_activity_view, interest.getLikeActivity());
 
-		// 择偶条件: this section's key pcode is read into NowCity and ccode into NowPro
+		// 择偶条件
 		ChooseSouseStandarVO mate = vo.getChoolseSouseStandarVo();
 		setText(R.id.age_view, mate.getAge() == 0 ? "不限" : mate.getAge() + "岁");
 		setText(R.id.heigh_view, mate.getPersonHeight() == 0 ? "不限" : mate.getPersonHeight() + "cm");
 		setText(R.id.education_view, label(DataInitCache.educatList, DataInitCache.educatIdList, mate.getEducation()));
-		setText(R.id.address_view, area.getPArea(mate.getNowCity()) + " " + area.getCArea(mate.getNowCity(), mate.getNowPro()));
+		setText(R.id.address_view, area.getPArea(mate.getNowPro()) + " " + area.getCArea(mate.getNowPro(), mate.getNowCity()));
 	}
 
 	private void setText(int id, String text) {

@@ -232,9 +232,9 @@ public class MessageListActivity extends BaseActivity implements
 
 		@Override
 		public void onReceive(Context ctx, final Intent intent) {
-			// The receiver acts only on the status broadcast from MessageDetailActivity. Type 1
-			// updates the received page and type 2 updates the sent page.
-			if (!intent.getAction().equals(MessageDetailActivity.MY_NEW_LIFEFORM)) {
+			// The receiver acts only on the status broadcast from MessageDetailActivity, and only once
+			// this process has built the pages. Type 1 updates the received page and type 2 the sent.
+			if (!intent.getAction().equals(MessageDetailActivity.MY_NEW_LIFEFORM) || fragmentsList.isEmpty()) {
 				return;
 			} else {
 				int type = intent.getIntExtra("type", 0);

@@ -42,7 +42,7 @@ public class MessageRecieveFragment extends Fragment implements
 	private List<MessageVO> messageVos;
 
 	/**
-	 * pageNo starts at 1 and only increases, once per pull.
+	 * pageNo starts at 1 and goes up once per pull; a failed request takes it back.
 	 */
 	private int pageNo = 1;
 	private int msgType = 1;
@@ -218,6 +218,8 @@ public class MessageRecieveFragment extends Fragment implements
 		case 0:
 			MsgUtil.toast(getActivity(), desc);
 			listView.onRefreshComplete();
+			// The failed page is asked for again at the next pull.
+			pageNo--;
 			break;
 		case 24:
 			MsgUtil.toast(getActivity(), desc);

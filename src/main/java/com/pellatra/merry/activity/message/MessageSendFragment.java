@@ -44,7 +44,7 @@ public class MessageSendFragment extends Fragment implements
 	private List<MessageVO> list = new ArrayList<MessageVO>();
 	private List<MessageVO> messageVos;
 	/**
-	 * Starts at 1 and is raised before each pull-up request. It is not lowered when a request
+	 * Starts at 1 and is raised before each pull-up request. It is lowered again when a request
 	 * fails.
 	 */
 	private int pageNo = 1;
@@ -85,6 +85,7 @@ public class MessageSendFragment extends Fragment implements
 	 */
 	public void loadData() {
 		if (list.size() == 0) {
+			pageNo = 1;// also after a failed first page, which took pageNo back to 0
 			getMessageDataByUserId();
 		} else {
 			adapter.notifyDataSetChanged();
@@ -214,6 +215,8 @@ public class MessageSendFragment extends Fragment implements
 		case 0:
 			MsgUtil.toast(getActivity(), desc);
 			listView.onRefreshComplete();
+			// The failed page is asked for again at the next pull.
+			pageNo--;
 			break;
 		case 24:
 			MsgUtil.toast(getActivity(), desc);

@@ -102,5 +102,7 @@ public class AttentionListActivity extends BaseActivity implements
 	public void onHttpError(int backCode, int respCode, String desc) {
 		MsgUtil.toast(ctx, desc);
 		listView.onRefreshComplete();
+		// The failed page is asked for again at the next pull.
+		pageNo--;
 	}
 }

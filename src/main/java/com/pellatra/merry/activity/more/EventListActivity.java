@@ -166,6 +166,8 @@ public class EventListActivity extends BaseActivity implements
 		MsgUtil.toast(ctx, desc);
 		if (backCode == EventListRequest.EVENT_LIST_CODE) {
 			listView.onRefreshComplete();
+			// The failed page is asked for again at the next pull.
+			pageNo--;
 		}
 	}
 

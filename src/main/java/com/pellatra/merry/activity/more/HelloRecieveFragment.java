@@ -141,6 +141,8 @@ public class HelloRecieveFragment extends Fragment implements
 		case 0:
 			MsgUtil.toast(getActivity(), desc);
 			listView.onRefreshComplete();
+			// The failed page is asked for again at the next pull.
+			pageNo--;
 			break;
 		}
 	}

@@ -84,6 +84,7 @@ public class HelloSendFragment extends Fragment implements
 	 */
 	public void loadData() {
 		if (list.size() == 0) {
+			pageNo = 1;// also after a failed first page, which took pageNo back to 0
 			getMessageDataByUserId();
 		} else {
 			adapter.notifyDataSetChanged();
@@ -148,6 +149,8 @@ public class HelloSendFragment extends Fragment implements
 		case 0:
 			MsgUtil.toast(getActivity(), desc);
 			listView.onRefreshComplete();
+			// The failed page is asked for again at the next pull.
+			pageNo--;
 			break;
 		}
 	}

@@ -149,6 +149,8 @@ public class QiuBoSendFragment extends Fragment implements HttpCallback {
 		case 0:
 			MsgUtil.toast(getActivity(), desc);
 			listView.onRefreshComplete();
+			// The failed page is asked for again at the next pull.
+			pageNo--;
 			break;
 		}
 

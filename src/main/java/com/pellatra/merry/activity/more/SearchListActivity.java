@@ -206,6 +206,8 @@ public class SearchListActivity extends BaseActivity implements
 	public void onHttpError(int backCode, int respCode, String desc) {
 		MsgUtil.toast(ctx, desc);
 		listView.onRefreshComplete();
+		// The failed page is asked for again at the next pull.
+		pageNo--;
 	}
 
 	private class SearchAdapter extends BaseAdapter {

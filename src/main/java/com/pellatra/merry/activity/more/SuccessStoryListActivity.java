@@ -142,5 +142,8 @@ public class SuccessStoryListActivity extends BaseActivity implements
 	@Override
 	public void onHttpError(int backCode, int respCode, String desc) {
 		MsgUtil.toast(ctx, desc);
+		listView.onRefreshComplete();
+		// The failed page is asked for again at the next pull.
+		pageNo--;
 	}
 }

@@ -98,6 +98,9 @@ public class SystemMsgListActivity extends BaseActivity implements
 	@Override
 	public void onHttpError(int backCode, int respCode, String desc) {
 		MsgUtil.toast(ctx, desc);
+		listView.onRefreshComplete();
+		// The failed page is asked for again at the next pull.
+		pageNo--;
 	}
 
 	PullToRefreshBase.OnRefreshListener<ListView> listener = new PullToRefreshBase.OnRefreshListener<ListView>() {

@@ -95,8 +95,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 
 	/**
 	 * Back steps through WebView history first, and only on the first key event (repeat count 0).
-	 * Every other case finishes the activity. Returns true only when the WebView consumed the
-	 * press.
+	 * Otherwise Back finishes the activity; other keys are left alone. Returns true only when the
+	 * WebView consumed the press.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -105,7 +105,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 				&& 0 == event.getRepeatCount()) {
 			contentView.goBack();
 			isProcess = true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return isProcess;

@@ -124,6 +124,8 @@ public class WeituoRecieveFragment extends Fragment implements HttpCallback {
 			MsgUtil.toast(getActivity(), desc);
 			// Ends the refresh spinner so the user can pull again after a failed request.
 			listView.onRefreshComplete();
+			// The failed page is asked for again at the next pull.
+			pageNo--;
 			break;
 		}
 	}

@@ -80,9 +80,10 @@ public class WeituoSendFragment extends Fragment implements HttpCallback {
 	 * list is empty, so loaded pages are not requested twice.
 	 */
 	public void loadData() {
-		if (list.size() == 0)
+		if (list.size() == 0) {
+			pageNo = 1;// also after a failed first page, which took pageNo back to 0
 			getMessageDataByUserId();
-		else
+		} else
 			adapter.notifyDataSetChanged();
 	}
 
@@ -124,6 +125,8 @@ public class WeituoSendFragment extends Fragment implements HttpCallback {
 			MsgUtil.toast(getActivity(), desc);
 			// Ends the refresh spinner so the user can pull again after a failed request.
 			listView.onRefreshComplete();
+			// The failed page is asked for again at the next pull.
+			pageNo--;
 			break;
 		}
 	}

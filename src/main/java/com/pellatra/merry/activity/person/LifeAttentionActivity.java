@@ -3,6 +3,7 @@ package com.pellatra.merry.activity.person;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
@@ -124,7 +125,7 @@ public class LifeAttentionActivity extends BaseActivity implements View.OnClickL
 			// Integer.parseInt, so it must be numeric.
 			isChoooseArray = new boolean[DataInitCache.likeEatList.size()];
 			for(int i=0; i<likeEatArray.length; i++){
-				if(!"".equals(likeEatIds)){
+				if(!TextUtils.isEmpty(likeEatIds)){// null until the detail has loaded
 					String[] likeEatIdArr = likeEatIds.split(",");
 					for (String idNo : likeEatIdArr) {
 						// The Integer from the list is unboxed, so ids compare by value, not by
@@ -176,7 +177,7 @@ public class LifeAttentionActivity extends BaseActivity implements View.OnClickL
 			// Same rebuild-per-open rule as the food dialog, applied to places.
 			trueArray = new boolean[DataInitCache.likeAddressList.size()];
 			for(int i=0; i<likeAddressArray.length; i++){
-				if(!"".equals(likeAddressIds)){
+				if(!TextUtils.isEmpty(likeAddressIds)){
 					String[] likeAddressIdArr = likeAddressIds.split(",");
 				
 					for (String idNo : likeAddressIdArr) {
@@ -286,7 +287,9 @@ public class LifeAttentionActivity extends BaseActivity implements View.OnClickL
 						}
 					}
 				}
-				likeEatView.setText(likeEatStr.subSequence(0, likeEatStr.length()-1));
+				if(!"".equals(likeEatStr)){
+					likeEatView.setText(likeEatStr.subSequence(0, likeEatStr.length()-1));
+				}
 			}
 			if(!"0".equals(likeAddressIds) && !"".equals(likeAddressIds)){
 				String[] likeAddressArray = likeAddressIds.split(",");
@@ -297,7 +300,9 @@ public class LifeAttentionActivity extends BaseActivity implements View.OnClickL
 						}
 					}
 				}
-				likeAddressView.setText(likeAddressStr.subSequence(0, likeAddressStr.length()-1));
+				if(!"".equals(likeAddressStr)){
+					likeAddressView.setText(likeAddressStr.subSequence(0, likeAddressStr.length()-1));
+				}
 			}
 			break;
 		case 18:

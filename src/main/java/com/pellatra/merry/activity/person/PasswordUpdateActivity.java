@@ -64,14 +64,14 @@ public class PasswordUpdateActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Checks run in order and only the first failure is shown. They test the raw text, while the
-	 * request sends trimmed text.
+	 * Checks run in order and only the first failure is shown. They test the trimmed text, which
+	 * the request sends.
 	 */
 	private boolean comparePwd() {
 		boolean valid = false;
-		String oldPwd = oldPwdView.getText().toString();
-		String newPwd = newPwdView.getText().toString();
-		String newPwdAgain = newPwdAgainView.getText().toString();
+		String oldPwd = oldPwdView.getText().toString().trim();
+		String newPwd = newPwdView.getText().toString().trim();
+		String newPwdAgain = newPwdAgainView.getText().toString().trim();
 		if (TextUtils.isEmpty(oldPwd)) {
 			MsgUtil.toast(ctx, "原密码不可为空");
 		} else if (TextUtils.isEmpty(newPwd)) {

@@ -57,12 +57,21 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.person_layout);
+		if (savedInstanceState != null) {// the camera's row, kept while the camera ran
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 		// The activity is not finished here, so onResume still runs and reads the cache while the
 		// login screen opens.
 		if (!Cache.getCache().isLogin()) {
 			intent = new Intent("activity.newly.merry.loginactivity");
 			startActivity(intent);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 
 	@Override
@@ -328,12 +337,13 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 					new String[] { id }, null);
 			columnIndex = cursor.getColumnIndex(projection[0]);
 		} else {
+			// A file Uri gives no cursor
 			cursor = cr.query(photoUri, projection, null, null, null);
-			columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
+			columnIndex = cursor == null ? -1 : cursor.getColumnIndex(projection[0]);
 		}
 		if (cursor != null) {
-			cursor.moveToFirst();
-			String picPath = cursor.getString(columnIndex);
+			// An empty cursor or one without the column gives no path
+			String picPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 			cursor.close();
 			if (picPath == null) {
 				MsgUtil.toast(ctx, "选择图片失败");
@@ -359,9 +369,13 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			Bundle extra = data.getExtras();
 			if (extra != null) {
 				photo = (Bitmap) extra.get("data");
-				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			}
+			if (photo == null) {
+				MsgUtil.toast(ctx, "选择图片失败");
+				return;
+			}
+			ByteArrayOutputStream stream = new ByteArrayOutputStream();
+			photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 		}
 		iconView.setBackgroundDrawable(null);
 		iconView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -370,8 +384,11 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		// body is built.
 		FileUtil.saveBimapToSdCard(photo);
 		String picStr = getPicStr();
-		// The body is "1##<userId>##<base64>". If getPicStr fails, string concatenation puts the
-		// text "null" in the third field.
+		if (picStr == null) {
+			MsgUtil.toast(ctx, "选择图片失败");
+			return;
+		}
+		// The body is "1##<userId>##<base64>".
 		sendPicUploadRequest("1##" + Cache.init(ctx).getUserId() + "##" + picStr);
 	}
 

@@ -54,10 +54,19 @@ public class PerfectInfoActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.perfect_info_activity_layout);
+        if (savedInstanceState != null) {// the camera's row, kept while the camera ran
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         findViewById(R.id.photo_upload_view).setOnClickListener(this);
         findViewById(R.id.local_upload_view).setOnClickListener(this);
         findViewById(R.id.back_view).setOnClickListener(this);
         headView = (ImageView) findViewById(R.id.head_view);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     @Override
@@ -166,16 +175,16 @@ public class PerfectInfoActivity extends BaseActivity implements
 
             columnIndex = cursor.getColumnIndex(pojo[0]);
         } else {
-            // Other Uris are queried for DATA directly; getColumnIndexOrThrow throws if the
-            // provider lacks that column.
+            // Other Uris are queried for DATA directly; a file Uri gives no cursor, and a provider
+            // without that column gives -1.
             cursor = cr.query(photoUri, pojo, null, null, null);
-            columnIndex = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            columnIndex = cursor == null ? -1 : cursor
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
         }
 
         if (cursor != null) {
-            cursor.moveToFirst();
-            String picPath = cursor.getString(columnIndex);
+            // An empty cursor or a missing column gives no path
+            String picPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
             if (picPath != null) {
                 // The crop step works on a file Uri built from the resolved path.
@@ -209,9 +218,13 @@ public class PerfectInfoActivity extends BaseActivity implements
             Bundle extra = data.getExtras();
             if (extra != null) {
                 photo = (Bitmap) extra.get("data");
-                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             }
+            if (photo == null) {
+                MsgUtil.toast(ctx, "选择图片失败");
+                return;
+            }
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         }
         headView.setBackgroundDrawable(null);
         headView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -219,6 +232,10 @@ public class PerfectInfoActivity extends BaseActivity implements
         FileUtil.saveBimapToSdCard(photo);
         // 需要将图片转成base64 字符串,发送到服务器
         String picStr = getPicStr();
+        if (picStr == null) {
+            MsgUtil.toast(ctx, "选择图片失败");
+            return;
+        }
         // The body fields are separated by "##". For example, user 57 gives "1##57##<base64>".
         // NO_WRAP keeps line breaks out of the Base64 part.
         sendPicUploadRequest("1##"+Cache.init(ctx).getUserId()+"##"+picStr);

@@ -181,6 +181,9 @@ public class QuestionActivity extends BaseActivity implements HttpCallback{
 			savePersonInfo();
 		}else{
 			Intent intent = new Intent("activity.newly.merry.questionactivity");
+			if (mBundle == null) {// started without extras
+				mBundle = new Bundle();
+			}
 			// All four ids are written every time, so a value chosen earlier is kept even though
 			// each step changes only one of them.
 			mBundle.putInt("index", index+1);

@@ -188,9 +188,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		}
-		// Only login_view assigns intent in this switch; it is started here, after the switch.
+		// Only login_view assigns intent in this switch; it is started here, after the switch, and
+		// dropped so that a later click does not start it again.
 		if(intent!=null){
 			startActivity(intent);
+			intent = null;
 		}
 	}
 

@@ -83,7 +83,13 @@ public abstract class BaseLayoutTemplate {
 	 */
 	private void addHeader(HeaderType type,LinearLayout layout) {
 		if(headerViewCache.containsKey(type)) {
-			layout.addView((View)headerViewCache.get(type));
+			// 缓存的页眉先从上一个页面移出, 返回键改用本页的监听
+			View header = (View)headerViewCache.get(type);
+			if(header.getParent() != null) {
+				((ViewGroup)header.getParent()).removeView(header);
+			}
+			((ViewGroup)header).getChildAt(0).setOnClickListener(adapter.getBackClickListener());
+			layout.addView(header);
 		} else {
 			if(type == HeaderType.HEADER_DEFAULT) {//横版结构
 				RelativeLayout header = createHeader1();
@@ -273,8 +279,8 @@ public abstract class BaseLayoutTemplate {
             }
             // 得到最后累加的listView的高度后赋值给ListView的LayoutParams
             ViewGroup.LayoutParams itemParms = listView.getLayoutParams();
-            itemParms.height = sizeHelper.scaleSize(totalHeight
-                    + ((listAdapter.getCount() - 1) * listView.getDividerHeight()));
+            itemParms.height = totalHeight
+                    + ((listAdapter.getCount() - 1) * listView.getDividerHeight());
             if (itemParms.height > maxScrollHeight) {
                 itemParms.height = maxScrollHeight;
             }

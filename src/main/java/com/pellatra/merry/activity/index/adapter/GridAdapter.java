@@ -67,6 +67,7 @@ public class GridAdapter extends BaseAdapter {
 		} else {
 			holder = (GridAdapter.GridHolder) convertView.getTag();
 		}
+		holder.moreName.setText(nameArray[position]);
 		return convertView;
 	}
 

@@ -82,6 +82,7 @@ public class AttentionListAdapter extends BaseAdapter{
 		String money = DataInitCache.moneyList.get(getArrayIndex(DataInitCache.moneyIdList, Integer.valueOf(vo.getMonthlyIncome())));
 		holder.moneyView.setText(money);
 		String marry = DataInitCache.marryList.get(getArrayIndex(DataInitCache.marryIdList, Integer.valueOf(vo.getMaritalStatus())));
+		holder.descView.setText(marry);
 		holder.paddress_view.setText(AreaCache.init(context).getPArea(vo.getPcode()));
 		holder.caddress_view.setText(AreaCache.init(context).getCArea(vo.getPcode(), vo.getCcode()));
 		

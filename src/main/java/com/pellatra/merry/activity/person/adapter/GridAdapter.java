@@ -74,6 +74,8 @@ public class GridAdapter extends BaseAdapter {
             holder.photo_view
                     .setBackgroundResource(R.drawable.photo_add_btn);
         } else {
+            // a recycled add cell: drop its add-button background
+            holder.photo_view.setBackgroundResource(0);
             ImageLoader.getInstance().displayImage(vo.getIcon(),
                     holder.photo_view,
                     ImgUtil.getOptions(R.drawable.icon_default));
