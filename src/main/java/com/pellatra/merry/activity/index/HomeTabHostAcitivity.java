@@ -15,6 +15,7 @@ import android.widget.TabHost;
 import com.pellatra.merry.R;
 import com.pellatra.merry.db.Cache;
 import com.pellatra.merry.db.DataInitCache;
+import com.pellatra.merry.http.ClientUpgradeRequest;
 import com.pellatra.merry.util.Version;
 import com.pellatra.merry.view.ConfirmDialog;
 import com.pellatra.merry.view.UpgradeDialog;
@@ -37,7 +38,7 @@ public class HomeTabHostAcitivity extends TabActivity implements CompoundButton.
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main_hometabhost);
-		Version.init(this).loadVersion(0, this, true , false);
+		Version.init(this).loadVersion(ClientUpgradeRequest.UPGRADE_BACK_CODE, this, true , false);
 
 		// These are implicit intents by action string, so each needs a matching intent filter for
 		// its tab to resolve.

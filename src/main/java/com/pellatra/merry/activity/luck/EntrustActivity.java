@@ -68,7 +68,7 @@ public class EntrustActivity extends BaseActivity implements View.OnClickListene
 
 	// 委托
 	private void saveRequest() {
-		DefaultRequest request = new DefaultRequest(this, 21, this);
+		DefaultRequest request = new DefaultRequest(this, DefaultRequest.HONGNIANG_CONTECT_CODE, this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", Cache.init(ctx).getUserId());//自己的ID
 		params.put("content", content);//委托的内容

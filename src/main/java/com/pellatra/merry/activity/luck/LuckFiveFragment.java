@@ -88,7 +88,7 @@ public class LuckFiveFragment extends Fragment implements HttpCallback {
 
 	// 人脉
 	private void getDataRequest() {
-		RelationShipRequest request = new RelationShipRequest(getActivity(), 0, this);
+		RelationShipRequest request = new RelationShipRequest(getActivity(), RelationShipRequest.RELATION_SHIP_CODE, this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		// Always asks for page 5.
 		params.put("pageNo", 5);

@@ -170,8 +170,8 @@ public class MessageRecieveFragment extends Fragment implements
 	}
 
 	private void deleteMsgList(int msgId) {
-		// backCode 24 routes the reply to the delete branches. 0 is the page load.
-		DefaultRequest request = new DefaultRequest(getActivity(), 24, this);
+		// MESSAGE_DELETE_CODE routes the reply to the delete branches. 0 is the page load.
+		DefaultRequest request = new DefaultRequest(getActivity(), DefaultRequest.MESSAGE_DELETE_CODE, this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("msgId", msgId);
 		params.put("userId", Cache.init(getActivity()).getUserId());
@@ -202,7 +202,7 @@ public class MessageRecieveFragment extends Fragment implements
 				listView.setMode(PullToRefreshBase.Mode.DISABLED);
 			}
 			break;
-		case 24:
+		case DefaultRequest.MESSAGE_DELETE_CODE:
 			MsgUtil.toast(getActivity(), "删除成功");
 			// The row is removed by delIndex, which assumes the list has not changed since the
 			// long press.
@@ -221,7 +221,7 @@ public class MessageRecieveFragment extends Fragment implements
 			// The failed page is asked for again at the next pull.
 			pageNo--;
 			break;
-		case 24:
+		case DefaultRequest.MESSAGE_DELETE_CODE:
 			MsgUtil.toast(getActivity(), desc);
 			break;
 		}

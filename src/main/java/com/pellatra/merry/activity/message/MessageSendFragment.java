@@ -157,7 +157,7 @@ public class MessageSendFragment extends Fragment implements
 		public boolean onItemLongClick(AdapterView<?> parent, View v,
 				int position, long id) {
 			// The index is kept until the delete succeeds, then used for list.remove. It must
-			// still point at the same message when code 24 returns.
+			// still point at the same message when MESSAGE_DELETE_CODE returns.
 			delIndex = position - 1;
 			ConfirmDialog dialog = new ConfirmDialog(getActivity(),
 					MessageSendFragment.this, "您确定要删除消息吗？", 0);
@@ -169,7 +169,7 @@ public class MessageSendFragment extends Fragment implements
 	};
 
 	private void deleteMsgList(int msgId) {
-		DefaultRequest request = new DefaultRequest(getActivity(), 24, this);
+		DefaultRequest request = new DefaultRequest(getActivity(), DefaultRequest.MESSAGE_DELETE_CODE, this);
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("msgId", msgId);
@@ -200,7 +200,7 @@ public class MessageSendFragment extends Fragment implements
 				listView.setMode(PullToRefreshBase.Mode.DISABLED);
 			}
 			break;
-		case 24:
+		case DefaultRequest.MESSAGE_DELETE_CODE:
 			MsgUtil.toast(getActivity(), "删除成功");
 			list.remove(delIndex);
 			adapter.notifyDataSetChanged();
@@ -218,7 +218,7 @@ public class MessageSendFragment extends Fragment implements
 			// The failed page is asked for again at the next pull.
 			pageNo--;
 			break;
-		case 24:
+		case DefaultRequest.MESSAGE_DELETE_CODE:
 			MsgUtil.toast(getActivity(), desc);
 			break;
 		}

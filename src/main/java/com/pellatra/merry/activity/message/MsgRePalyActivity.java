@@ -76,7 +76,7 @@ public class MsgRePalyActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void saveRequest(String title, String content) {
-		DefaultRequest request = new DefaultRequest(this, 30, this);
+		DefaultRequest request = new DefaultRequest(this, DefaultRequest.REPLY_CONTECT_CODE, this);
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", Cache.init(ctx).getUserId());

@@ -99,7 +99,7 @@ public class HelloRecieveFragment extends Fragment implements
 
 	private void getMessageDataByUserId() {
 		HelloListRequest generalRequest = new HelloListRequest(getActivity(),
-				0, this);
+				HelloListRequest.HELLO_LIST_CODE, this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("pageNo", pageNo);
 		params.put("type", helloType);
@@ -110,7 +110,7 @@ public class HelloRecieveFragment extends Fragment implements
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 0:
+		case HelloListRequest.HELLO_LIST_CODE:
 			if (data.getData() != null) {
 				HelloVOs = (List<HelloVO>) data.getData();
 				list.addAll(HelloVOs);
@@ -138,7 +138,7 @@ public class HelloRecieveFragment extends Fragment implements
 	@Override
 	public void onHttpError(int backCode, int respCode, String desc) {
 		switch (backCode) {
-		case 0:
+		case HelloListRequest.HELLO_LIST_CODE:
 			MsgUtil.toast(getActivity(), desc);
 			listView.onRefreshComplete();
 			// The failed page is asked for again at the next pull.

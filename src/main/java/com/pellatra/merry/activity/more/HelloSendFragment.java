@@ -107,7 +107,7 @@ public class HelloSendFragment extends Fragment implements
 
 	private void getMessageDataByUserId() {
 		HelloListRequest generalRequest = new HelloListRequest(getActivity(),
-				0, this);
+				HelloListRequest.HELLO_LIST_CODE, this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("pageNo", pageNo);
 		params.put("type", helloType);
@@ -118,7 +118,7 @@ public class HelloSendFragment extends Fragment implements
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 0:
+		case HelloListRequest.HELLO_LIST_CODE:
 			if (data.getData() != null) {
 				HelloVOs = (List<HelloVO>) data.getData();
 				list.addAll(HelloVOs);
@@ -146,7 +146,7 @@ public class HelloSendFragment extends Fragment implements
 	@Override
 	public void onHttpError(int backCode, int respCode, String desc) {
 		switch (backCode) {
-		case 0:
+		case HelloListRequest.HELLO_LIST_CODE:
 			MsgUtil.toast(getActivity(), desc);
 			listView.onRefreshComplete();
 			// The failed page is asked for again at the next pull.

@@ -69,8 +69,8 @@ public class OnlineFeedbackActivity extends BaseActivity
 	 * 提交反馈内容
 	 */
 	private void saveRequest() {
-		// Request code 26 is not checked by either callback.
-		DefaultRequest request = new DefaultRequest(OnlineFeedbackActivity.this, 26, this);
+		// ONLINE_FEEDBACK_CODE is not checked by either callback.
+		DefaultRequest request = new DefaultRequest(OnlineFeedbackActivity.this, DefaultRequest.ONLINE_FEEDBACK_CODE, this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", Cache.init(ctx).getUserId());
 		params.put("askContent", content);

@@ -89,9 +89,9 @@ public class QiuBoSendFragment extends Fragment implements HttpCallback {
 	 * 获取召唤列表
 	 */
 	private void getMessageDataByUserId() {
-		// Back code 0 routes the reply to case 0 of onHttpSuccess and onHttpError.
+		// HELLO_LIST_CODE routes the reply to its case in onHttpSuccess and onHttpError.
 		HelloListRequest request = new HelloListRequest(getActivity(),
-				0, this);
+				HelloListRequest.HELLO_LIST_CODE, this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("pageNo", pageNo);
 		params.put("type", helloType);
@@ -116,7 +116,7 @@ public class QiuBoSendFragment extends Fragment implements HttpCallback {
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 0:
+		case HelloListRequest.HELLO_LIST_CODE:
 			if (data.getData() != null) {
 				HelloVOs = (List<HelloVO>) data.getData();
 				list.addAll(HelloVOs);
@@ -146,7 +146,7 @@ public class QiuBoSendFragment extends Fragment implements HttpCallback {
 	@Override
 	public void onHttpError(int backCode, int respCode, String desc) {
 		switch (backCode) {
-		case 0:
+		case HelloListRequest.HELLO_LIST_CODE:
 			MsgUtil.toast(getActivity(), desc);
 			listView.onRefreshComplete();
 			// The failed page is asked for again at the next pull.

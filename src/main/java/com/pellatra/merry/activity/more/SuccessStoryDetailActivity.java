@@ -48,7 +48,7 @@ public class SuccessStoryDetailActivity extends BaseActivity implements
 	 */
 	private void loadData(int successId) {
 		SuccessStoryDetailRequest request = new SuccessStoryDetailRequest(this,
-				1, this);
+				SuccessStoryDetailRequest.SUCCESS_STORY_DETAIL_CODE, this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", successId);
 		request.start("SuccessStoryDetail", R.string.in_loading, params);

@@ -78,7 +78,7 @@ public class SuccessStoryListActivity extends BaseActivity implements
 	 */
 	private void loadData(int desc) {
 		SuccessStoryListRequest request = new SuccessStoryListRequest(ctx,
-				0, this);
+				SuccessStoryListRequest.SUCCESS_STORY_LIST_CODE, this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("pageNo", pageNo);
 		request.start("SuccessStoryList", desc, params);
@@ -113,7 +113,7 @@ public class SuccessStoryListActivity extends BaseActivity implements
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 0:
+		case SuccessStoryListRequest.SUCCESS_STORY_LIST_CODE:
 			if (data.getData() != null) {
 				list.addAll((List<SuccessStoryVO>) data.getData());
 				listView.setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ public class SystemMsgListActivity extends BaseActivity implements
 	}
 
 	private void loadData(int desc) {
-		SystemMsgListRequest request = new SystemMsgListRequest(ctx, 0, this);
+		SystemMsgListRequest request = new SystemMsgListRequest(ctx, SystemMsgListRequest.SYSTEM_MSG_LIST_CODE, this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("pageNo", pageNo);
 		request.start("SuccessSendPush", desc, params);
@@ -76,7 +76,7 @@ public class SystemMsgListActivity extends BaseActivity implements
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 0:
+		case SystemMsgListRequest.SYSTEM_MSG_LIST_CODE:
 			if (data.getData() != null) {
 				// Pages are appended, so the list holds every page loaded so far, in the order
 				// received.

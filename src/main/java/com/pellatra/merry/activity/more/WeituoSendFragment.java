@@ -88,7 +88,7 @@ public class WeituoSendFragment extends Fragment implements HttpCallback {
 	}
 
 	private void getMessageDataByUserId() {
-		HelloListRequest request = new HelloListRequest(getActivity(), 0, this);
+		HelloListRequest request = new HelloListRequest(getActivity(), HelloListRequest.HELLO_LIST_CODE, this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("pageNo", pageNo);
 		params.put("type", weituoType);
@@ -99,7 +99,7 @@ public class WeituoSendFragment extends Fragment implements HttpCallback {
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 0:
+		case HelloListRequest.HELLO_LIST_CODE:
 			if (data.getData() != null) {
 				HelloVOs = (List<HelloVO>) data.getData();
 				// Pages are appended in the order they arrive.
@@ -121,7 +121,7 @@ public class WeituoSendFragment extends Fragment implements HttpCallback {
 	@Override
 	public void onHttpError(int backCode, int respCode, String desc) {
 		switch (backCode) {
-		case 0:
+		case HelloListRequest.HELLO_LIST_CODE:
 			MsgUtil.toast(getActivity(), desc);
 			// Ends the refresh spinner so the user can pull again after a failed request.
 			listView.onRefreshComplete();

@@ -37,7 +37,7 @@ public class HeartOutroActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void loadData() {
-		RelationShipDetailRequest request = new RelationShipDetailRequest(this, 1, this);
+		RelationShipDetailRequest request = new RelationShipDetailRequest(this, RelationShipDetailRequest.RELATION_SHIP_DETAIL_CODE, this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", Cache.init(ctx).getUserId());
 		params.put("otherUserId", Cache.init(ctx).getUserId());
@@ -71,7 +71,7 @@ public class HeartOutroActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 1:
+		case RelationShipDetailRequest.RELATION_SHIP_DETAIL_CODE:
 			RelationShipDetailVO vo = (RelationShipDetailVO) data.getData();
 			if (vo != null) {
 				outroView.setText(vo.getHeartDetail());

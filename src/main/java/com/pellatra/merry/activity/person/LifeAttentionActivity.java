@@ -258,7 +258,7 @@ public class LifeAttentionActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		// Code 1 is the detail load from loadDate; code 18 is the save from savePersonInfo.
+		// Code 1 is the detail load from loadDate; LIFE_ATTENTION_CODE is the save from savePersonInfo.
 		case 1:
 			LifeAttentionVO vo = (LifeAttentionVO) data.getData();
 			smokeId = vo.getSmoke();
@@ -305,7 +305,7 @@ public class LifeAttentionActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 			break;
-		case 18:
+		case DefaultRequest.LIFE_ATTENTION_CODE:
 			MsgUtil.toast(ctx, "保存成功");
 			finish();
 			break;
@@ -336,7 +336,7 @@ public class LifeAttentionActivity extends BaseActivity implements View.OnClickL
 	 * included.
 	 */
 	private void savePersonInfo() {
-		DefaultRequest req = new DefaultRequest(this, 18, this);
+		DefaultRequest req = new DefaultRequest(this, DefaultRequest.LIFE_ATTENTION_CODE, this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", Cache.init(ctx).getUserId());
 		params.put("smoke", smokeId);

@@ -90,9 +90,9 @@ public class PasswordUpdateActivity extends BaseActivity implements
 	 * 密码修改
 	 */
 	private void updatePwdReq(String oldPwd, String newPwd) {
-		// backCode 14 is not checked in onHttpSuccess, so any success from this screen toasts and
-		// closes it.
-		DefaultRequest req = new DefaultRequest(ctx, 14, this);
+		// UPDATE_PASSWORD_CODE is not checked in onHttpSuccess, so any success from this screen
+		// toasts and closes it.
+		DefaultRequest req = new DefaultRequest(ctx, DefaultRequest.UPDATE_PASSWORD_CODE, this);
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userId", Cache.init(ctx).getUserId());
 		map.put("password", oldPwd);

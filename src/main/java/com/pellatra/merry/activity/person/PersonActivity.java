@@ -393,8 +393,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void sendPicUploadRequest(String params) {
-		// Request code 0 is the backCode that onHttpSuccess handles.
-		PicUploadRequest request = new PicUploadRequest(this, 0, this);
+		// PIC_UPLOAD_CODE is the backCode that onHttpSuccess handles.
+		PicUploadRequest request = new PicUploadRequest(this, PicUploadRequest.PIC_UPLOAD_CODE, this);
 		request.setNormal(false);
 		request.setBody(params);
 		request.start("upload.php", R.string.upload_str, null);
@@ -446,7 +446,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 0:
+		case PicUploadRequest.PIC_UPLOAD_CODE:
 			String url = data.getData().toString();
 			System.out.println("==========url===========>>>>>>>>>>>>>>>>>"
 					+ url);

@@ -66,7 +66,7 @@ public class PersonDetailInfoActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void loadData() {
-		RelationShipDetailRequest request = new RelationShipDetailRequest(this, 1, this);
+		RelationShipDetailRequest request = new RelationShipDetailRequest(this, RelationShipDetailRequest.RELATION_SHIP_DETAIL_CODE, this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", Cache.init(ctx).getUserId());
 		params.put("otherUserId", Cache.init(ctx).getUserId());
@@ -159,7 +159,7 @@ public class PersonDetailInfoActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 1:
+		case RelationShipDetailRequest.RELATION_SHIP_DETAIL_CODE:
 			RelationShipDetailVO detail = (RelationShipDetailVO) data.getData();
 			if (detail == null) {
 				break;

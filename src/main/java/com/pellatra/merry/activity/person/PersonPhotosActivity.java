@@ -60,7 +60,7 @@ public class PersonPhotosActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void loadData() {
-		RelationShipDetailRequest request = new RelationShipDetailRequest(this, 1, this);
+		RelationShipDetailRequest request = new RelationShipDetailRequest(this, RelationShipDetailRequest.RELATION_SHIP_DETAIL_CODE, this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", Cache.init(ctx).getUserId());
 		params.put("otherUserId", Cache.init(ctx).getUserId());
@@ -160,7 +160,7 @@ public class PersonPhotosActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 1:
+		case RelationShipDetailRequest.RELATION_SHIP_DETAIL_CODE:
 			RelationShipDetailVO vo = (RelationShipDetailVO) data.getData();
 			if (vo != null && !TextUtils.isEmpty(vo.getPhoteDetail())) {
 				for (String url : vo.getPhoteDetail().split(",")) {

@@ -93,9 +93,9 @@ public class FillInPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void sendVerReq(String mobile) {
-        // Request code 10 routes the result to the case 10 branches of onHttpSuccess and
+        // REVALIDATION_BACK_CODE routes the result to its branches of onHttpSuccess and
         // onHttpError.
-        DefaultRequest request = new DefaultRequest(ctx, 10, this);
+        DefaultRequest request = new DefaultRequest(ctx, DefaultRequest.REVALIDATION_BACK_CODE, this);
         Map<String,Object> params = new HashMap<String, Object>();
         params.put("userId",Cache.init(ctx).getUserId());
         params.put("newMobile",mobile);
@@ -139,7 +139,7 @@ public class FillInPwdActivity extends BaseActivity implements View.OnClickListe
             startActivity(intent);
             finish();
             break;
-        case 10:
+        case DefaultRequest.REVALIDATION_BACK_CODE:
             MsgUtil.toast(ctx, "发送成功");
             verificatCode();
             break;
@@ -154,7 +154,7 @@ public class FillInPwdActivity extends BaseActivity implements View.OnClickListe
         case 0:
             MsgUtil.toast(ctx, desc);
             break;
-        case 10:
+        case DefaultRequest.REVALIDATION_BACK_CODE:
             MsgUtil.toast(ctx, desc);
             // Re-enables the button after a failed send so the user can ask again.
             toObtainView.setClickable(true);

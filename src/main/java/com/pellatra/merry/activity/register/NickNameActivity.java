@@ -62,8 +62,8 @@ public class NickNameActivity extends BaseActivity implements
     }
 
     private void sendNickNameReq(String nickName) {
-        // Request code 11. Both callbacks here act the same for any code.
-        DefaultRequest request = new DefaultRequest(ctx, 11, this);
+        // Both callbacks here act the same for any code.
+        DefaultRequest request = new DefaultRequest(ctx, DefaultRequest.SUB_NICKNAME_BACK_CODE, this);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("userId", Cache.init(ctx).getUserId());
         map.put("userName", nickName);

@@ -242,7 +242,7 @@ public class PerfectInfoActivity extends BaseActivity implements
     }
 
     private void sendPicUploadRequest(String params) {
-        PicUploadRequest request = new PicUploadRequest(this, 0, this);
+        PicUploadRequest request = new PicUploadRequest(this, PicUploadRequest.PIC_UPLOAD_CODE, this);
         request.setNormal(false);
         request.setBody(params);
         request.start("upload.php", R.string.upload_str, null);
@@ -298,7 +298,7 @@ public class PerfectInfoActivity extends BaseActivity implements
     @Override
     public void onHttpSuccess(int backCode, UIResponse data) {
         switch (backCode) {
-        case 0:
+        case PicUploadRequest.PIC_UPLOAD_CODE:
             String url = data.getData().toString();
             System.out.println("==========url===========>>>>>>>>>>>>>>>>>"+url);
             // Copies the uploaded image into the image loader's cache directory under the name the

@@ -204,9 +204,9 @@ public class QuestionActivity extends BaseActivity implements HttpCallback{
 	 * 保存个人信息
 	 */
 	private void savePersonInfo(){
-		// Request code 15 must match the case in onHttpSuccess, or a successful save leads
+		// The request code must match the case in onHttpSuccess, or a successful save leads
 		// nowhere.
-		DefaultRequest request = new DefaultRequest(this, 15, this);
+		DefaultRequest request = new DefaultRequest(this, DefaultRequest.SAVE_PERSON_INFO_CODE, this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", Cache.init(ctx).getUserId());
 		params.put("education", educatId);
@@ -224,7 +224,7 @@ public class QuestionActivity extends BaseActivity implements HttpCallback{
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 15:
+		case DefaultRequest.SAVE_PERSON_INFO_CODE:
 			MsgUtil.toast(ctx, "保存成功");
 			Intent intent = new Intent("activity.newly.merry.hometabhostactivity");
 			startActivity(intent);

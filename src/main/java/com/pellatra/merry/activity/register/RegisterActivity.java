@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * @param sex
 	 */
 	private void registerReq(String mobile,String birthday,int sex){
-		RegisterRequest request = new RegisterRequest(this, 0, this);
+		RegisterRequest request = new RegisterRequest(this, RegisterRequest.REGISTER_CODE, this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("mobile", mobile);
 		params.put("birthDate", birthday);
@@ -220,7 +220,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		MsgUtil.toast(ctx, "恭喜,注册成功");
 		Cache.init(ctx).setSex(sexVal);
 		intent = new Intent("activity.newly.merry.loginactivity");
-		// The registration request passes code 0, but this callback ignores backCode and always
+		// The registration request passes REGISTER_CODE, but this callback ignores backCode and always
 		// opens the login screen.
 		intent.putExtra("comeFlag", 6);
 		startActivity(intent);

@@ -150,7 +150,7 @@ public class RegisterGuideActivity extends BaseActivity implements View.OnClickL
 	 * @param sex
 	 */
 	private void registerReq(String mobile,String birthday,int sex){
-		RegisterRequest request = new RegisterRequest(this, 0, this);
+		RegisterRequest request = new RegisterRequest(this, RegisterRequest.REGISTER_CODE, this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("mobile", mobile);
 		System.out.println("=====birthday=======>>>>>>"+birthday);

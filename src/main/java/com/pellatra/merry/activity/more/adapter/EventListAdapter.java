@@ -108,7 +108,7 @@ public class EventListAdapter extends BaseAdapter implements HttpCallback{
 	 * @param murmurId 活动id
 	 */
 	private void changeMsgStatusRequest(int murmurId){
-		DefaultRequest request = new DefaultRequest(context, 27, this);
+		DefaultRequest request = new DefaultRequest(context, DefaultRequest.APPLY_EVENT_CODE, this);
 		Map<String, Object> parms = new HashMap<String, Object>();
 		parms.put("id", murmurId);
 		parms.put("userId", Cache.init(context).getUserId());

@@ -155,7 +155,7 @@ public class HelloListRecieverAdapter extends BaseAdapter implements HttpCallbac
 	private void handleRequest(int id, int res){
 		// Stored before sending, because the response does not carry the chosen reply code.
 		this.result = res;
-		DefaultRequest request = new DefaultRequest(context, 28, this);
+		DefaultRequest request = new DefaultRequest(context, DefaultRequest.HANDLE_CODE, this);
 		Map<String, Object> parms = new HashMap<String, Object>();
 		parms.put("id", id);
 		parms.put("type", res);
