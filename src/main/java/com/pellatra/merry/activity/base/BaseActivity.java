@@ -57,9 +57,9 @@ public class BaseActivity extends FragmentActivity {
     public void exit() {
         Cache.init(ctx).clearCache();
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        // SDK_INT above 7 means API 8 or later, where killBackgroundProcesses exists. Older
-        // versions fall back to restartPackage.
-        if (Build.VERSION.SDK_INT > 7) {
+        // Above ECLAIR_MR1 (API 7) means API 8 or later, where killBackgroundProcesses exists.
+        // Older versions fall back to restartPackage.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             am.killBackgroundProcesses(getPackageName());
         } else {
             am.restartPackage(getPackageName());

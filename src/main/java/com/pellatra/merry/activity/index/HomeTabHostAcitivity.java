@@ -146,8 +146,8 @@ public class HomeTabHostAcitivity extends TabActivity implements CompoundButton.
 		DataInitCache.clearList();
 		Cache.init(this).clearCache();
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		// SDK_INT above 7 means API 8 or later, where killBackgroundProcesses is available.
-		if (Build.VERSION.SDK_INT > 7) {
+		// Above ECLAIR_MR1 (API 7) means API 8 or later, where killBackgroundProcesses is available.
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			am.killBackgroundProcesses(getPackageName());
 		} else {
 			am.restartPackage(getPackageName());

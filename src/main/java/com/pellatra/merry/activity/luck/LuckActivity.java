@@ -97,9 +97,9 @@ public class LuckActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
-				// 0 is ViewPager.SCROLL_STATE_IDLE. All dots are reset, then dot `cut` is
-				// highlighted; settling on page 3, for example, lights dot 3.
-				if (arg0 == 0) {
+				// All dots are reset, then dot `cut` is highlighted; settling on page 3, for
+				// example, lights dot 3.
+				if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
 					for (int i = 0; i < pointViews.size(); i++) {
 						pointViews.get(i).setBackgroundResource(R.drawable.luck_vp_tip2);
 						if (cut == i) {

@@ -1,6 +1,7 @@
 package com.pellatra.merry.activity.luck;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -50,8 +51,8 @@ public class LuckFiveFragment extends Fragment implements HttpCallback {
 		// Inflated with a null parent, so the root's XML layout params are not applied.
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.luck_home_layout, null);
 		gridView = (GridView) view.findViewById(R.id.changeGridview);
-		// ColorDrawable(0) is fully transparent, so it hides the default press highlight.
-		gridView.setSelector(new ColorDrawable(0));
+		// A transparent selector hides the default press highlight.
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		// Starts on the current list, which may be empty; a successful load swaps in a new
 		// adapter.

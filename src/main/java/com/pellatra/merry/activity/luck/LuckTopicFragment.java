@@ -1,6 +1,7 @@
 package com.pellatra.merry.activity.luck;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -45,7 +46,7 @@ public abstract class LuckTopicFragment extends Fragment implements HttpCallback
 		super.onCreateView(inflater, container, savedInstanceState);
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.luck_home_layout, null);
 		gridView = (GridView) view.findViewById(R.id.changeGridview);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adapter = new RelationShipAdapter(getActivity(), list);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -102,8 +102,8 @@ public class MessageDetailActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean s;
-		// 4 is KeyEvent.KEYCODE_BACK. The status broadcast is sent before finishing.
-		if (keyCode == 4) {
+		// The status broadcast is sent before finishing.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			sendBroadcast(intent);
 			finish();
 			s = true;

@@ -329,7 +329,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		ContentResolver cr = ctx.getContentResolver();
 		Cursor cursor;
 		// 4.4 及以上的文档 Uri 需按 id 查询
-		if (Build.VERSION.SDK_INT >= 19 && isMediaDocument(photoUri)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && isMediaDocument(photoUri)) {
 			String wholeID = DocumentsContract.getDocumentId(photoUri);
 			String id = wholeID.split(":")[1];
 			String sel = MediaStore.Images.Media._ID + "=?";

@@ -117,8 +117,8 @@ public class PerfectInfoActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
             Intent intent) {
-        // -1 is Activity.RESULT_OK, so cancelled or failed picks and crops are ignored.
-        if (resultCode == -1) {
+        // Cancelled or failed picks and crops are ignored.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
             case PHOTO_FROM_SDCARD:
                 doPhoto(PHOTO_FROM_SDCARD, intent);
@@ -162,7 +162,7 @@ public class PerfectInfoActivity extends BaseActivity implements
         int columnIndex = 0;
         // A media-document id has the form "type:id", for example "image:42". The part after ':'
         // is the MediaStore _ID used to look up the DATA column.
-        if (Build.VERSION.SDK_INT >= 19 && isMediaDocument(photoUri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && isMediaDocument(photoUri)) {
             String wholeID = DocumentsContract.getDocumentId(photoUri);
 
             // 使用':'分割
