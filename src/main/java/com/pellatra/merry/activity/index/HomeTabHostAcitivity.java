@@ -92,15 +92,13 @@ public class HomeTabHostAcitivity extends TabActivity implements CompoundButton.
 	private void setupIntent() {
 		this.mTabHost = getTabHost();
 
-		final TabHost localTabHost = this.mTabHost;
-
 		// Tags here must match the strings used in onCheckedChanged.
-		localTabHost.addTab(buildTabSpec("A_TAB", R.string.home_vipage_name, R.drawable.home_vipage_logo_pre,
+		mTabHost.addTab(buildTabSpec("A_TAB", R.string.home_vipage_name, R.drawable.home_vipage_logo_pre,
 				this.mAIntent));
-		localTabHost.addTab(buildTabSpec("B_TAB", R.string.one_name, R.drawable.one, this.mBIntent));
-		localTabHost.addTab(buildTabSpec("C_TAB", R.string.two_name, R.drawable.two, this.mCIntent));
-		localTabHost.addTab(buildTabSpec("D_TAB", R.string.three_name, R.drawable.three, this.mDIntent));
-		localTabHost.addTab(buildTabSpec("MORE_TAB", R.string.four_name, R.drawable.four, this.mEIntent));
+		mTabHost.addTab(buildTabSpec("B_TAB", R.string.one_name, R.drawable.one, this.mBIntent));
+		mTabHost.addTab(buildTabSpec("C_TAB", R.string.two_name, R.drawable.two, this.mCIntent));
+		mTabHost.addTab(buildTabSpec("D_TAB", R.string.three_name, R.drawable.three, this.mDIntent));
+		mTabHost.addTab(buildTabSpec("MORE_TAB", R.string.four_name, R.drawable.four, this.mEIntent));
 		// Opens on index 2, which is "C_TAB", the luck home page.
 		mTabHost.setCurrentTab(2);
 	}

@@ -63,8 +63,8 @@ public class LuckActivity extends BaseActivity implements View.OnClickListener {
 			findViewById(R.id.back_view).setOnClickListener(this);
 			findViewById(R.id.right_view).setOnClickListener(this);
 		} else {
-			((TextView) findViewById(R.id.back_view)).setVisibility(View.INVISIBLE);
-			((TextView) findViewById(R.id.right_view)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.back_view).setVisibility(View.INVISIBLE);
+			findViewById(R.id.right_view).setVisibility(View.INVISIBLE);
 		}
 		initViewPager();
 	}

@@ -35,8 +35,7 @@ public class LuckFiveFragment extends Fragment implements HttpCallback {
 	private RelationShipAdapter adapter;// 人脉
 
 	static LuckFiveFragment newInstance() {
-		LuckFiveFragment newFragment = new LuckFiveFragment();
-		return newFragment;
+		return new LuckFiveFragment();
 	}
 
 	@Override

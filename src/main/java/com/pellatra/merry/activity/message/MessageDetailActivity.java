@@ -101,16 +101,13 @@ public class MessageDetailActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean s;
 		// The status broadcast is sent before finishing.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			sendBroadcast(intent);
 			finish();
-			s = true;
-		} else {
-			s = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return s;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -208,11 +208,10 @@ public class MessageListActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean finish = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return finish;
+		return false;
 	}
 
 	@Override

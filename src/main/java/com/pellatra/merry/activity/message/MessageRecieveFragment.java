@@ -23,7 +23,6 @@ import com.pellatra.merry.http.response.MessageVO;
 import com.pellatra.merry.util.MsgUtil;
 import com.pellatra.merry.view.ConfirmDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,9 +47,7 @@ public class MessageRecieveFragment extends Fragment implements
 	private int msgType = 1;
 
 	static MessageRecieveFragment newInstance() {
-		MessageRecieveFragment newFragment = new MessageRecieveFragment();
-
-		return newFragment;
+		return new MessageRecieveFragment();
 	}
 
 	@Override
@@ -127,7 +124,7 @@ public class MessageRecieveFragment extends Fragment implements
 			intent.putExtra("index", position - 1);
 			intent.putExtra("type", 1);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("msgVo", (Serializable) list.get(position - 1));
+			bundle.putSerializable("msgVo", list.get(position - 1));
 			intent.putExtras(bundle);
 			startActivityForResult(intent, 300);
 

@@ -23,7 +23,6 @@ import com.pellatra.merry.http.response.MessageVO;
 import com.pellatra.merry.util.MsgUtil;
 import com.pellatra.merry.view.ConfirmDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,8 +52,7 @@ public class MessageSendFragment extends Fragment implements
 	private int delIndex;
 
 	static MessageSendFragment newInstance() {
-		MessageSendFragment newFragment = new MessageSendFragment();
-		return newFragment;
+		return new MessageSendFragment();
 	}
 
 	@Override
@@ -145,7 +143,7 @@ public class MessageSendFragment extends Fragment implements
 			// list. The detail screen returns this index to refreshStatus.
 			intent.putExtra("index", position - 1);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("msgVo", (Serializable) list.get(position - 1));
+			bundle.putSerializable("msgVo", list.get(position - 1));
 			intent.putExtras(bundle);
 			startActivityForResult(intent, 300);
 		}

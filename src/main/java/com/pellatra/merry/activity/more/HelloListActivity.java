@@ -71,7 +71,7 @@ public class HelloListActivity extends BaseActivity implements
 	}
 
 	private void initPage() {
-		((View) findViewById(R.id.title_bar_view)).setOnClickListener(this);
+		findViewById(R.id.title_bar_view).setOnClickListener(this);
 		findViewById(R.id.back_view).setVisibility(View.INVISIBLE);
 		initViewPager();
 		initCursor();
@@ -84,7 +84,7 @@ public class HelloListActivity extends BaseActivity implements
 		fragmentsList.add(HelloRecieveFragment.newInstance());
 		fragmentsList.add(HelloSendFragment.newInstance());
 		vp.setAdapter(new FragPagerAdapter(getSupportFragmentManager(),
-				(ArrayList) fragmentsList));
+				fragmentsList));
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			public void onPageScrollStateChanged(int arg0) {
 			}

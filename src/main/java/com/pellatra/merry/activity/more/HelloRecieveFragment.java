@@ -48,8 +48,7 @@ public class HelloRecieveFragment extends Fragment implements
 	private int helloType = 1;
 
 	static HelloRecieveFragment newInstance() {
-		HelloRecieveFragment newFragment = new HelloRecieveFragment();
-		return newFragment;
+		return new HelloRecieveFragment();
 	}
 
 	@Override

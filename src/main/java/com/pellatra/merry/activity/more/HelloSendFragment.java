@@ -52,8 +52,7 @@ public class HelloSendFragment extends Fragment implements
 	private int helloType = 2;
 
 	static HelloSendFragment newInstance() {
-		HelloSendFragment newFragment = new HelloSendFragment();
-		return newFragment;
+		return new HelloSendFragment();
 	}
 
 	@Override

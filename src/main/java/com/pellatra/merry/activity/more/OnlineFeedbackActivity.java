@@ -33,7 +33,7 @@ public class OnlineFeedbackActivity extends BaseActivity
 	}
 
 	private void initUI() {
-		((View) findViewById(R.id.title_bar_view)).setOnClickListener(this);
+		findViewById(R.id.title_bar_view).setOnClickListener(this);
 		findViewById(R.id.back_view).setOnClickListener(this);
 		findViewById(R.id.save_view).setOnClickListener(this);
 	}

@@ -45,8 +45,7 @@ public class QiuBoSendFragment extends Fragment implements HttpCallback {
 	private View view;
 
 	static QiuBoSendFragment newInstance() {
-		QiuBoSendFragment newFragment = new QiuBoSendFragment();
-		return newFragment;
+		return new QiuBoSendFragment();
 	}
 
 	@Override

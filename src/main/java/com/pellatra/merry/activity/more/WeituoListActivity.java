@@ -80,9 +80,8 @@ public class WeituoListActivity extends BaseActivity implements
 		fragmentsList.add(WeituoRecieveFragment.newInstance());
 		fragmentsList.add(WeituoSendFragment.newInstance());
 
-		FragPagerAdapter mFragPagerAdapter = new FragPagerAdapter(
-				getSupportFragmentManager(), fragmentsList);
-		viewPager.setAdapter(mFragPagerAdapter);
+		viewPager.setAdapter(new FragPagerAdapter(
+				getSupportFragmentManager(), fragmentsList));
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override

@@ -47,8 +47,7 @@ public class WeituoRecieveFragment extends Fragment implements HttpCallback {
 	private int weituoType = 1;
 
 	static WeituoRecieveFragment newInstance() {
-		WeituoRecieveFragment newFragment = new WeituoRecieveFragment();
-		return newFragment;
+		return new WeituoRecieveFragment();
 	}
 
 	@Override

@@ -47,8 +47,7 @@ public class WeituoSendFragment extends Fragment implements HttpCallback {
 	private int weituoType = 2;
 
 	static WeituoSendFragment newInstance() {
-		WeituoSendFragment newFragment = new WeituoSendFragment();
-		return newFragment;
+		return new WeituoSendFragment();
 	}
 
 	@Override
