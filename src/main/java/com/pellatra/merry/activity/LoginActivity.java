@@ -45,12 +45,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		accpetDeil=(CheckBox)findViewById(R.id.select_all);
 	
 		
-		LoginPreference localPreference=new LoginPreference(this);
-		int isAutoLogin=localPreference.getInt(LoginPreference.LoginPreferenceType.IS_AUTO_LOGIN.name(), 0);
+		LoginPreference loginPreference=new LoginPreference(this);
+		int isAutoLogin=loginPreference.getInt(LoginPreference.LoginPreferenceType.IS_AUTO_LOGIN.name(), 0);
 		if(isAutoLogin==1){
 			accpetDeil.setChecked(true);
-			String username=localPreference.getString(LoginPreference.LoginPreferenceType.LOGIN_MOBILE.name());
-			String password=localPreference.getString(LoginPreference.LoginPreferenceType.LOGIN_PASSWORD.name());
+			String username=loginPreference.getString(LoginPreference.LoginPreferenceType.LOGIN_MOBILE.name());
+			String password=loginPreference.getString(LoginPreference.LoginPreferenceType.LOGIN_PASSWORD.name());
             
 			mobileView.setText(username);
 			pwdView.setText(password);
@@ -72,15 +72,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.login_view:// 登录
 			if (checkMobile() && !TextUtils.isEmpty(pwdView.getText().toString())) {
 				if(accpetDeil.isChecked()){
-					LoginPreference localPreference=new LoginPreference(this);
-					localPreference.setInt(LoginPreference.LoginPreferenceType.IS_AUTO_LOGIN.name(), 1);
-					localPreference.setString(LoginPreference.LoginPreferenceType.LOGIN_MOBILE.name(), mobileView.getText().toString());
-					localPreference.setString(LoginPreference.LoginPreferenceType.LOGIN_PASSWORD.name(), pwdView.getText().toString());
+					LoginPreference loginPreference=new LoginPreference(this);
+					loginPreference.setInt(LoginPreference.LoginPreferenceType.IS_AUTO_LOGIN.name(), 1);
+					loginPreference.setString(LoginPreference.LoginPreferenceType.LOGIN_MOBILE.name(), mobileView.getText().toString());
+					loginPreference.setString(LoginPreference.LoginPreferenceType.LOGIN_PASSWORD.name(), pwdView.getText().toString());
 				}else{
 					// 取消自动登录: the saved flag and password go, the mobile stays
-					LoginPreference localPreference=new LoginPreference(this);
-					localPreference.setInt(LoginPreference.LoginPreferenceType.IS_AUTO_LOGIN.name(), 0);
-					localPreference.setString(LoginPreference.LoginPreferenceType.LOGIN_PASSWORD.name(), "");
+					LoginPreference loginPreference=new LoginPreference(this);
+					loginPreference.setInt(LoginPreference.LoginPreferenceType.IS_AUTO_LOGIN.name(), 0);
+					loginPreference.setString(LoginPreference.LoginPreferenceType.LOGIN_PASSWORD.name(), "");
 				}
 				sendLoginReq(mobileView.getText().toString(), pwdView
 						.getText().toString());

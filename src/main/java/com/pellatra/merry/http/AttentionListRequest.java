@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class AttentionListRequest extends BaseRequest
 {
-	public static final int HELLO_LIST_CODE = 0;
+	public static final int ATTENTION_LIST_CODE = 0;
 	private HttpCallback httpCallback;
 	private int backCode;
 	
@@ -75,35 +75,35 @@ public class AttentionListRequest extends BaseRequest
 			String elementsList = jsonObject.getString("elements");
 			if(!TextUtils.isEmpty(elementsList))
 			{
-				JSONArray messageArray = new JSONArray(elementsList);
-				if(null != messageArray)
+				JSONArray attentionArray = new JSONArray(elementsList);
+				if(null != attentionArray)
 				{
-					int len = messageArray.length();
+					int len = attentionArray.length();
 					// For an empty array setData is never called, but the paging fields above are
 					// already set.
 					if(len > 0)
 					{
 						List<AttentionVO> vos = new ArrayList<AttentionVO>();
 						AttentionVO vo = null;
-						JSONObject helloObj = null;
+						JSONObject attentionObj = null;
 						for(int i=0;i<len;i++)
 						{
 							vo = new AttentionVO();
 							// A non-object entry throws ClassCastException and a null entry throws
 							// NullPointerException. Either one fails the whole page.
-							helloObj = (JSONObject) messageArray.opt(i);
+							attentionObj = (JSONObject) attentionArray.opt(i);
 							// The opt* reads never throw: a missing key gives 0 for numbers and ""
 							// for strings, so partial items are kept.
-							vo.setAge(helloObj.optInt("age"));
-							vo.setCcode(helloObj.optInt("ccode"));
-							vo.setIconPath(helloObj.optString("iconPath"));
-							vo.setId(helloObj.optInt("id"));
-							vo.setMaritalStatus(helloObj.optString("maritalStatus"));
-							vo.setMonthlyIncome(helloObj.optString("monthlyIncome"));
-							vo.setPcode(helloObj.optInt("pcode"));
-							vo.setPersonHeight(helloObj.optString("personHeight"));
-							vo.setUserId(helloObj.optInt("userId"));
-							vo.setUsername(helloObj.optString("username"));
+							vo.setAge(attentionObj.optInt("age"));
+							vo.setCcode(attentionObj.optInt("ccode"));
+							vo.setIconPath(attentionObj.optString("iconPath"));
+							vo.setId(attentionObj.optInt("id"));
+							vo.setMaritalStatus(attentionObj.optString("maritalStatus"));
+							vo.setMonthlyIncome(attentionObj.optString("monthlyIncome"));
+							vo.setPcode(attentionObj.optInt("pcode"));
+							vo.setPersonHeight(attentionObj.optString("personHeight"));
+							vo.setUserId(attentionObj.optInt("userId"));
+							vo.setUsername(attentionObj.optString("username"));
 							vos.add(vo);
 						}
 						uiResponse.setData(vos);

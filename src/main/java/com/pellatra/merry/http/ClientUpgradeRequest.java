@@ -21,14 +21,14 @@ public class ClientUpgradeRequest extends BaseRequest
 	private HttpCallback httpCallback;
 
 	/**
-	 * pkCode is returned as backCode on every callback. httpPreference must not be null.
+	 * backCode is returned unchanged on every callback. httpCallback must not be null.
 	 */
-	public ClientUpgradeRequest(Context context, int pkCode,
-			HttpCallback httpPreference)
+	public ClientUpgradeRequest(Context context, int backCode,
+			HttpCallback httpCallback)
 	{
 		super(context);
-		this.backCode = pkCode;
-		this.httpCallback = httpPreference;
+		this.backCode = backCode;
+		this.httpCallback = httpCallback;
 	}
 
 	@Override

@@ -43,14 +43,14 @@ public class DefaultRequest extends BaseRequest
 	private HttpCallback httpCallback;
 
 	/**
-	 * pkCode is returned as backCode. httpPreference may be null, unlike in the other request
+	 * backCode is returned unchanged. httpCallback may be null, unlike in the other request
 	 * classes.
 	 */
-	public DefaultRequest(Context context, int pkCode , HttpCallback httpPreference)
+	public DefaultRequest(Context context, int backCode , HttpCallback httpCallback)
 	{
 		super(context);
-		this.backCode = pkCode;
-		this.httpCallback = httpPreference;
+		this.backCode = backCode;
+		this.httpCallback = httpCallback;
 	}
 
 	@Override

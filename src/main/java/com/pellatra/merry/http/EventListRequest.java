@@ -73,10 +73,10 @@ public class EventListRequest extends BaseRequest
 			String elementsList = jsonObject.getString("elements");
 			if(!TextUtils.isEmpty(elementsList))
 			{
-				JSONArray messageArray = new JSONArray(elementsList);
-				if(null != messageArray)
+				JSONArray eventArray = new JSONArray(elementsList);
+				if(null != eventArray)
 				{
-					int len = messageArray.length();
+					int len = eventArray.length();
 					// For an empty array setData is never called, but the paging fields are
 					// already set.
 					if(len > 0)
@@ -88,7 +88,7 @@ public class EventListRequest extends BaseRequest
 						{
 							vo = new EventVO();
 							// A non-object or null entry throws, which fails the whole page.
-							voObj = (JSONObject) messageArray.opt(i);
+							voObj = (JSONObject) eventArray.opt(i);
 							// Unlike the opt* list parser, every key here is required, so one item
 							// without "status" fails the whole page with 10000.
 							vo.setId(voObj.getInt("id"));

@@ -74,10 +74,10 @@ public class HelloListRequest extends BaseRequest
 			String elementsList = jsonObject.getString("elements");
 			if(!TextUtils.isEmpty(elementsList))
 			{
-				JSONArray messageArray = new JSONArray(elementsList);
-				if(null != messageArray)
+				JSONArray helloArray = new JSONArray(elementsList);
+				if(null != helloArray)
 				{
-					int len = messageArray.length();
+					int len = helloArray.length();
 					// For an empty array setData is never called, but the paging fields are
 					// already set.
 					if(len > 0)
@@ -90,7 +90,7 @@ public class HelloListRequest extends BaseRequest
 							vo = new HelloVO();
 							// A non-object entry throws ClassCastException and a null entry throws
 							// NullPointerException. Either one fails the whole page.
-							helloObj = (JSONObject) messageArray.opt(i);
+							helloObj = (JSONObject) helloArray.opt(i);
 							// Every key is required here. One item missing a key, or with a
 							// non-numeric value for an int field, fails the whole page with 10000.
 							vo.setId(helloObj.getInt("id"));

@@ -120,14 +120,14 @@ public class RelationShipDetailRequest extends BaseRequest {
 				relationShipDetailVO.setLifeAttentionVo(lifeAttentionVO);
 				
 				JSONObject interestDetailObj = new JSONObject(jsonObj.getString("interestDetail"));
-				HobbiesInterestVO HobbiesInterestVO = new HobbiesInterestVO();
+				HobbiesInterestVO hobbiesInterestVO = new HobbiesInterestVO();
 				if(interestDetailObj!=null){
-				HobbiesInterestVO.setLikeActivity(interestDetailObj.getString("likeActivity"));
-				HobbiesInterestVO.setLikeFilm(interestDetailObj.getString("likeFilm"));
-				HobbiesInterestVO.setLikeMusic(interestDetailObj.getString("likeMusic"));
-				HobbiesInterestVO.setLikeSport(interestDetailObj.getString("likeSport"));
+				hobbiesInterestVO.setLikeActivity(interestDetailObj.getString("likeActivity"));
+				hobbiesInterestVO.setLikeFilm(interestDetailObj.getString("likeFilm"));
+				hobbiesInterestVO.setLikeMusic(interestDetailObj.getString("likeMusic"));
+				hobbiesInterestVO.setLikeSport(interestDetailObj.getString("likeSport"));
 				}
-				relationShipDetailVO.setInterestVo(HobbiesInterestVO);
+				relationShipDetailVO.setInterestVo(hobbiesInterestVO);
 				
 				// All match conditions are ints. getInt also accepts numeric strings such as
 				// "170", but not empty or non-numeric text.
@@ -162,12 +162,12 @@ public class RelationShipDetailRequest extends BaseRequest {
 		}
 		return uiResponse;
 	}
-	 private int stringToInt(String paramString)
+	 private int stringToInt(String value)
 	  {
-	    if (("null".equals(paramString)) || ("".equals(paramString))) {
+	    if (("null".equals(value)) || ("".equals(value))) {
 	      return 0;
 	    }
-	    return Integer.valueOf(paramString).intValue();
+	    return Integer.valueOf(value).intValue();
 	  }
 	@Override
 	public void onFail(int statusCode) {

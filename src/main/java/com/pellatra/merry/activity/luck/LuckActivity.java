@@ -85,21 +85,21 @@ public class LuckActivity extends BaseActivity implements View.OnClickListener {
 		// 设置viewpager的滑动监听事件
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Keeps the last reported left-edge page. When scrolling settles, this is the page
 				// shown.
-				cut = arg0;
+				cut = position;
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				// All dots are reset, then dot `cut` is highlighted; settling on page 3, for
 				// example, lights dot 3.
-				if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+				if (state == ViewPager.SCROLL_STATE_IDLE) {
 					for (int i = 0; i < pointViews.size(); i++) {
 						pointViews.get(i).setBackgroundResource(R.drawable.luck_vp_tip2);
 						if (cut == i) {

@@ -63,9 +63,9 @@ public class MessageDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.back_view:
 			sendBroadcast(intent);
 			finish();

@@ -194,8 +194,8 @@ public class MessageListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.title_bar_view:
 			call();
 			break;
@@ -215,10 +215,10 @@ public class MessageListActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// The page is built only for a successful return from the login request (100).
-		if (arg1 == RESULT_OK && arg0 == 100) {
+		if (resultCode == RESULT_OK && requestCode == 100) {
 			initPage();
 		}
 	}

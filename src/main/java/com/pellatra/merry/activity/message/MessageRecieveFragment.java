@@ -192,10 +192,9 @@ public class MessageRecieveFragment extends Fragment implements
 				}
 			}
 			listView.onRefreshComplete();
-			// This local shadows the field and holds the total page count. Pulling is disabled
-			// once the last page is reached or every row is loaded.
-			int pageNo = data.getTotalPages();// 总页面数
-			if (pageNo <= data.getPageNo() || list.size() >= data.getTotalCount()) {
+			// Pulling is disabled once the last page is reached or every row is loaded.
+			int totalPages = data.getTotalPages();// 总页面数
+			if (totalPages <= data.getPageNo() || list.size() >= data.getTotalCount()) {
 				listView.setMode(PullToRefreshBase.Mode.DISABLED);
 			}
 			break;

@@ -64,7 +64,7 @@ public class AttentionListActivity extends BaseActivity implements
 
 	private void loadData(int desc) {
 		AttentionListRequest request = new AttentionListRequest(ctx,
-				AttentionListRequest.HELLO_LIST_CODE, this);
+				AttentionListRequest.ATTENTION_LIST_CODE, this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("pageNo", pageNo);
 		params.put("userId", Cache.init(ctx).getUserId());

@@ -44,7 +44,7 @@ public class HelloRecieveFragment extends Fragment implements
 	 * Starts at 1 and only grows. Each pull raises it before the request is sent.
 	 */
 	private int pageNo = 1;
-	private List<HelloVO> HelloVOs;
+	private List<HelloVO> helloVos;
 	private int helloType = 1;
 
 	static HelloRecieveFragment newInstance() {
@@ -111,8 +111,8 @@ public class HelloRecieveFragment extends Fragment implements
 		switch (backCode) {
 		case HelloListRequest.HELLO_LIST_CODE:
 			if (data.getData() != null) {
-				HelloVOs = (List<HelloVO>) data.getData();
-				list.addAll(HelloVOs);
+				helloVos = (List<HelloVO>) data.getData();
+				list.addAll(helloVos);
 				listView.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 			} else {

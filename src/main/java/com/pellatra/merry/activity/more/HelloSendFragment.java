@@ -44,7 +44,7 @@ public class HelloSendFragment extends Fragment implements
 	 * Page counter starting at 1, raised by each pull before its request.
 	 */
 	private int pageNo = 1;
-	private List<HelloVO> HelloVOs;
+	private List<HelloVO> helloVos;
 	/**
 	 * Type 2 requests sent greetings, and type 1 in the received page. The adapter argument 2 is
 	 * the same in both pages.
@@ -119,8 +119,8 @@ public class HelloSendFragment extends Fragment implements
 		switch (backCode) {
 		case HelloListRequest.HELLO_LIST_CODE:
 			if (data.getData() != null) {
-				HelloVOs = (List<HelloVO>) data.getData();
-				list.addAll(HelloVOs);
+				helloVos = (List<HelloVO>) data.getData();
+				list.addAll(helloVos);
 				listView.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 			} else {

@@ -59,12 +59,12 @@ public class MoreActivity extends Activity {
 			return nameArray.length;
 		}
 
-		public Object getItem(int arg0) {
-			return nameArray[arg0];
+		public Object getItem(int position) {
+			return nameArray[position];
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public View getView(final int index, View convertView, ViewGroup parent) {

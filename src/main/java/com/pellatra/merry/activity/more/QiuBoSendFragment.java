@@ -41,7 +41,7 @@ public class QiuBoSendFragment extends Fragment implements HttpCallback {
 	private List<HelloVO> list = new ArrayList<HelloVO>();
 	private int pageNo = 1;
 	private int helloType = 2;
-	private List<HelloVO> HelloVOs;
+	private List<HelloVO> helloVos;
 	private View view;
 
 	static QiuBoSendFragment newInstance() {
@@ -117,8 +117,8 @@ public class QiuBoSendFragment extends Fragment implements HttpCallback {
 		switch (backCode) {
 		case HelloListRequest.HELLO_LIST_CODE:
 			if (data.getData() != null) {
-				HelloVOs = (List<HelloVO>) data.getData();
-				list.addAll(HelloVOs);
+				helloVos = (List<HelloVO>) data.getData();
+				list.addAll(helloVos);
 				listView.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 

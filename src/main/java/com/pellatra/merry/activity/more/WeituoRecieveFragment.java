@@ -39,7 +39,7 @@ public class WeituoRecieveFragment extends Fragment implements HttpCallback {
 
 	private int pageNo = 1;
 	private View view;
-	private List<HelloVO> HelloVOs;
+	private List<HelloVO> helloVos;
 	/**
 	 * Server-side type filter. 1 here matches type 1 in MessageStatusChangeReceiver, which routes
 	 * status updates to this fragment.
@@ -99,9 +99,9 @@ public class WeituoRecieveFragment extends Fragment implements HttpCallback {
 		switch (backCode) {
 		case HelloListRequest.HELLO_LIST_CODE:
 			if (data.getData() != null) {
-				HelloVOs = (List<HelloVO>) data.getData();
+				helloVos = (List<HelloVO>) data.getData();
 				// Pages are appended in the order they arrive.
-				list.addAll(HelloVOs);
+				list.addAll(helloVos);
 				listView.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 			} else if (data.getPageNo() != 1)

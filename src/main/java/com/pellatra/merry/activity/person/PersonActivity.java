@@ -214,7 +214,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			intent = new Intent("activity.newly.merry.aboutusactivity");
 			break;
 		case R.id.logout_layout:
-			showExitGameAlert();
+			showLogoutAlert();
 			break;
 		default:
 			break;
@@ -224,7 +224,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void showExitGameAlert() {
+	private void showLogoutAlert() {
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		// The custom layout is set after show(), because the dialog sets up its own content when
 		// it is first shown.

@@ -155,7 +155,7 @@ public class PerfectInfoActivity extends BaseActivity implements
                 return;
             }
         }
-        String[] pojo = { MediaStore.Images.Media.DATA };
+        String[] projection = { MediaStore.Images.Media.DATA };
         ContentResolver cr = ctx.getContentResolver();
 
         Cursor cursor = null;
@@ -171,13 +171,13 @@ public class PerfectInfoActivity extends BaseActivity implements
             String sel = MediaStore.Images.Media._ID + "=?";
             cursor = cr.query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    pojo, sel, new String[] { id }, null);
+                    projection, sel, new String[] { id }, null);
 
-            columnIndex = cursor.getColumnIndex(pojo[0]);
+            columnIndex = cursor.getColumnIndex(projection[0]);
         } else {
             // Other Uris are queried for DATA directly; a file Uri gives no cursor, and a provider
             // without that column gives -1.
-            cursor = cr.query(photoUri, pojo, null, null, null);
+            cursor = cr.query(photoUri, projection, null, null, null);
             columnIndex = cursor == null ? -1 : cursor
                     .getColumnIndex(MediaStore.Images.Media.DATA);
         }

@@ -24,23 +24,23 @@ import java.util.List;
 public class AttentionListAdapter extends BaseAdapter{
 	private LayoutInflater mInflater;
 	private Context context;
-	private List<AttentionVO> searchListVos;
+	private List<AttentionVO> attentionVos;
 	public AttentionListAdapter(Context c,
-			List<AttentionVO> searchListVos) {
+			List<AttentionVO> attentionVos) {
 		this.context = c;
-		this.searchListVos = searchListVos;
+		this.attentionVos = attentionVos;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return searchListVos.size();
+		return attentionVos.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return searchListVos.get(position);
+		return attentionVos.get(position);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class AttentionListAdapter extends BaseAdapter{
 			holder = (Holder) convertView.getTag();
 		}
 		
-		vo = searchListVos.get(position);
+		vo = attentionVos.get(position);
 		
 		ImageLoader.getInstance().displayImage(vo.getIconPath(),
 				holder.icon, ImgUtil.getOptions(R.drawable.user_default)

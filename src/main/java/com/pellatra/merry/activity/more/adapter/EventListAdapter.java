@@ -25,23 +25,23 @@ import java.util.Map;
 public class EventListAdapter extends BaseAdapter implements HttpCallback{
 	private LayoutInflater mInflater;
 	private Context context;
-	private List<EventVO> storysVos;
+	private List<EventVO> eventVos;
 	public EventListAdapter(Context c,
-			List<EventVO> storysVos) {
+			List<EventVO> eventVos) {
 		this.context = c;
-		this.storysVos = storysVos;
+		this.eventVos = eventVos;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return storysVos.size();
+		return eventVos.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return storysVos.get(position);
+		return eventVos.get(position);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class EventListAdapter extends BaseAdapter implements HttpCallback{
 			holder = (Holder) convertView.getTag();
 		}
 		
-		vo = storysVos.get(position);
+		vo = eventVos.get(position);
 		
 		holder.title_view.setText(vo.getTheme());
 		holder.time_view.setText(vo.getPartyTime());
@@ -83,7 +83,7 @@ public class EventListAdapter extends BaseAdapter implements HttpCallback{
 			@Override
 			public void onClick(View v) {
 				postion = position;
-				changeMsgStatusRequest(storysVos.get(postion).getId());
+				applyEventRequest(eventVos.get(postion).getId());
 			}
 		});
 		
@@ -105,12 +105,12 @@ public class EventListAdapter extends BaseAdapter implements HttpCallback{
 	
 	/**
 	 * 报名
-	 * @param murmurId 活动id
+	 * @param eventId 活动id
 	 */
-	private void changeMsgStatusRequest(int murmurId){
+	private void applyEventRequest(int eventId){
 		DefaultRequest request = new DefaultRequest(context, DefaultRequest.APPLY_EVENT_CODE, this);
 		Map<String, Object> parms = new HashMap<String, Object>();
-		parms.put("id", murmurId);
+		parms.put("id", eventId);
 		parms.put("userId", Cache.init(context).getUserId());
 		// Sends ApplyActivity with the event id and the current user's id. The reply comes back to
 		// onHttpSuccess or onHttpError on this adapter.
@@ -122,7 +122,7 @@ public class EventListAdapter extends BaseAdapter implements HttpCallback{
 		MsgUtil.toast(context, "报名成功");
 		// Marks the row as signed up (status 2) and redraws it locally, without reloading from the
 		// server.
-		storysVos.get(postion).setStatus(2);
+		eventVos.get(postion).setStatus(2);
 		notifyDataSetChanged();
 	}
 

@@ -31,11 +31,11 @@ import java.util.Map;
 public class HelloListRecieverAdapter extends BaseAdapter implements HttpCallback{
 	private LayoutInflater mInflater;
 	private Context context;
-	private List<HelloVO> searchListVos;
+	private List<HelloVO> helloVos;
 	public HelloListRecieverAdapter(Context c,
-			List<HelloVO> searchListVos, int genre) {
+			List<HelloVO> helloVos, int genre) {
 		this.context = c;
-		this.searchListVos = searchListVos;
+		this.helloVos = helloVos;
 		this.genre = genre;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -43,12 +43,12 @@ public class HelloListRecieverAdapter extends BaseAdapter implements HttpCallbac
 
 	@Override
 	public int getCount() {
-		return searchListVos.size();
+		return helloVos.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return searchListVos.get(position);
+		return helloVos.get(position);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class HelloListRecieverAdapter extends BaseAdapter implements HttpCallbac
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		vo = searchListVos.get(index);
+		vo = helloVos.get(index);
 		
 		ImageLoader.getInstance().displayImage(vo.getIconPath(),
 				holder.icon, ImgUtil.getOptions(R.drawable.user_default));
@@ -133,7 +133,7 @@ public class HelloListRecieverAdapter extends BaseAdapter implements HttpCallbac
 			@Override
 			public void onClick(View v) {
 				position = index;
-				handleRequest(searchListVos.get(position).getId(), 1);
+				handleRequest(helloVos.get(position).getId(), 1);
 			}
 		});
 		
@@ -142,7 +142,7 @@ public class HelloListRecieverAdapter extends BaseAdapter implements HttpCallbac
 			@Override
 			public void onClick(View v) {
 				position = index;
-				handleRequest(searchListVos.get(position).getId(), 2);
+				handleRequest(helloVos.get(position).getId(), 2);
 			}
 		});
 		
@@ -169,7 +169,7 @@ public class HelloListRecieverAdapter extends BaseAdapter implements HttpCallbac
 		MsgUtil.toast(context, "提交成功");
 		// this.result is the stored reply code, because the parameter named result is the server
 		// response.
-		searchListVos.get(position).setStatus(this.result);
+		helloVos.get(position).setStatus(this.result);
 		notifyDataSetChanged();
 	}
 

@@ -23,11 +23,11 @@ import java.util.List;
 public class HelloListSendAdapter extends BaseAdapter{
 	private LayoutInflater mInflater;
 	private Context context;
-	private List<HelloVO> searchListVos;
+	private List<HelloVO> helloVos;
 	public HelloListSendAdapter(Context c,
-			List<HelloVO> searchListVos, int gener) {
+			List<HelloVO> helloVos, int gener) {
 		this.context = c;
-		this.searchListVos = searchListVos;
+		this.helloVos = helloVos;
 		// gener only selects which wording the status line uses.
 		this.gener = gener;
 		mInflater = (LayoutInflater) context
@@ -36,12 +36,12 @@ public class HelloListSendAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return searchListVos.size();
+		return helloVos.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return searchListVos.get(position);
+		return helloVos.get(position);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class HelloListSendAdapter extends BaseAdapter{
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		vo = searchListVos.get(position);
+		vo = helloVos.get(position);
 		
 		ImageLoader.getInstance().displayImage(vo.getIconPath(),
 				holder.icon, ImgUtil.getOptions(R.drawable.user_default)

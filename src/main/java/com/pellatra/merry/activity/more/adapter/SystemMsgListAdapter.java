@@ -18,25 +18,25 @@ import java.util.List;
 public class SystemMsgListAdapter extends BaseAdapter{
 	private LayoutInflater mInflater;
 	private Context context;
-	private List<SystemMsgVO> storysVos;
+	private List<SystemMsgVO> systemMsgVos;
 	public SystemMsgListAdapter(Context c,
-			List<SystemMsgVO> storysVos) {
+			List<SystemMsgVO> systemMsgVos) {
 		this.context = c;
 		// Only a reference is kept, so changes to the caller's list appear after
 		// notifyDataSetChanged.
-		this.storysVos = storysVos;
+		this.systemMsgVos = systemMsgVos;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return storysVos.size();
+		return systemMsgVos.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return storysVos.get(position);
+		return systemMsgVos.get(position);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class SystemMsgListAdapter extends BaseAdapter{
 			holder = (Holder) convertView.getTag();
 		}
 		
-		vo = storysVos.get(position);
+		vo = systemMsgVos.get(position);
 		
 		holder.title_view.setText(vo.getTitle());
 		holder.time_view.setText(vo.getTime());
