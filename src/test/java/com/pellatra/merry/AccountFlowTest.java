@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issues 7 and 4: start, register, login, the steps after registering, and the session. */
+/** Start, register, login, the steps after registering, and the session. */
 public class AccountFlowTest extends MerryTestCase {
 	private static final String HOME = "activity.newly.merry.hometabhostactivity";
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: search, member detail, qiubo, events, attention and the photo switcher. */
+/** Search, member detail, qiubo, events, attention and the photo switcher. */
 public class DiscoveryScreensTest extends MerryTestCase {
 
 	@Before

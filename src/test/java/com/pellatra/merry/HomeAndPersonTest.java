@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issues 7, 4 and 6: the home tabs, the version check, the luck pages and the person screens. */
+/** The home tabs, the version check, the luck pages and the person screens. */
 public class HomeAndPersonTest extends MerryTestCase {
 
 	private static final String MOBILE = "13800000001";

@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: messages, hello, weituo, the More screens; and the reply envelope rules of issue 3. */
+/** Messages, hello, weituo, the More screens; and the reply envelope rules. */
 public class MessagesAndMoreTest extends MerryTestCase {
 
 	private static final String ME = "13800000001";
@@ -367,7 +367,7 @@ public class MessagesAndMoreTest extends MerryTestCase {
 		assertEquals("0", server.member(10001, "power"));// an amount buys no grade
 	}
 
-	// ---- the reply envelope (issue 3) ----
+	// ---- the reply envelope ----
 
 	@Test
 	public void replyCodeGivesTheResultOrTheServersMessage() throws Exception {

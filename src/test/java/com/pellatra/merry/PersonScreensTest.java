@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the profile screens the person screen opens. */
+/** The profile screens the person screen opens. */
 public class PersonScreensTest extends MerryTestCase {
 
 	@Before

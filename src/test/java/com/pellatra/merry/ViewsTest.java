@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the wheel dialogs, the custom spinner and the plug-in's layout template. */
+/** The wheel dialogs, the custom spinner and the plug-in's layout template. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 
