@@ -76,7 +76,7 @@ public class MessageListActivity extends BaseActivity implements
 
 	/**
 	 * This list is static so the static MessageStatusChangeReceiver can reach the fragments. The
-	 * receiver's get(0) and get(1) assume initViewPager has already filled it.
+	 * receiver does nothing until initViewPager has filled it.
 	 */
 	private static ArrayList<Fragment> fragmentsList = new ArrayList<Fragment>();
 

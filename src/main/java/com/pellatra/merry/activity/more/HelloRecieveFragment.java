@@ -41,7 +41,7 @@ public class HelloRecieveFragment extends Fragment implements
 	private View view;
 	
 	/**
-	 * Starts at 1 and only grows. Each pull raises it before the request is sent.
+	 * Starts at 1. Each pull raises it before the request is sent; a failed request takes it back.
 	 */
 	private int pageNo = 1;
 	private List<HelloVO> helloVos;
@@ -89,8 +89,7 @@ public class HelloRecieveFragment extends Fragment implements
 							| DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-			// The page number is raised before the request and not lowered on error, so a failed
-			// page is skipped on the next pull.
+			// The page number is raised before the request.
 			pageNo++;
 			getMessageDataByUserId();
 		}

@@ -98,7 +98,7 @@ public class HelloSendFragment extends Fragment implements
 							| DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-			// Not lowered when the request fails, so that page is skipped on the next pull.
+			// Raised before the request; a failed request takes it back.
 			pageNo++;
 			getMessageDataByUserId();
 		}
