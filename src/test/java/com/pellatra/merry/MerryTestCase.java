@@ -93,8 +93,12 @@ public abstract class MerryTestCase {
 		}
 	}
 
-	/** Drags the list up from its bottom edge to its top, as a member pulls for more rows. */
-	protected static void pullAtEnd(PullToRefreshListView list) {
+	/**
+	 * Drags the list up from its bottom edge to its top, as a member pulls for more rows once the
+	 * list has stopped loading (a fling may still have pulled while the server was swapped).
+	 */
+	protected void pullAtEnd(PullToRefreshListView list) throws Exception {
+		await(() -> !list.isRefreshing());
 		long t = SystemClock.uptimeMillis();
 		int x = list.getWidth() / 2, y = list.getHeight() - 10;
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
